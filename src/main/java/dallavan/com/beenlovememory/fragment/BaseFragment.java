@@ -1,0 +1,72 @@
+package dallavan.com.beenlovememory.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import dallavan.com.beenlovememory.listener.FirstListener;
+import dallavan.com.beenlovememory.listener.FontChangeListener;
+import dallavan.com.beenlovememory.listener.FourthListener;
+import dallavan.com.beenlovememory.listener.SecondListener;
+
+public abstract class BaseFragment extends Fragment {
+
+    /**
+     * Context kept from onAttach so that getContext() still returns it when the
+     * fragment's own context is no longer available.
+     */
+    protected Context attachedContext = null;
+
+    protected FirstListener firstListener = null;
+    protected SecondListener secondListener = null;
+    protected FontChangeListener thirdListener=null;
+    protected FourthListener fourthListener=null;
+    @Override
+    public Context getContext() {
+        return attachedContext != null ? attachedContext : super.getContext();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        attachedContext = context;
+
+        // Each listener is set only when the host context implements that interface; otherwise it
+        // stays null.
+        if (context instanceof FirstListener) {
+            firstListener = (FirstListener) context;
+        }
+
+        if (context instanceof SecondListener) {
+            secondListener = (SecondListener) context;
+        }
+
+        if (context instanceof FontChangeListener) {
+            thirdListener = (FontChangeListener) context;
+        }
+
+        if (context instanceof FourthListener) {
+            fourthListener = (FourthListener) context;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // initialize runs after onCreateView has returned a view, so subclasses can call findView
+        // in it.
+        initialize();
+    }
+
+    /**
+     * Run all initialization methods here for start-up
+     */
+    protected abstract void initialize();
+
+    public View findView(int id) {
+        // getView() must be non-null, so this only works after the view is created.
+        return getView().findViewById(id);
+    }
+}

@@ -1,0 +1,77 @@
+package dallavan.com.beenlovememory.ultility;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.facebook.o;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Keeps bitmaps as files named by key, all in one directory.
+ */
+public class MemCache {
+
+    public static void saveFileCache(Bitmap bitmap, String name) {
+        File myDir = new File(o.s(), name);
+        try {
+            // createNewFile returns false for an existing file; the stream below then overwrites
+            // it.
+            myDir.createNewFile();
+            FileOutputStream ostream = new FileOutputStream(myDir);
+            // JPEG drops any transparency in the bitmap.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            ostream.flush();
+            ostream.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null when the file is missing or cannot be decoded as an image.
+     */
+    public static Bitmap getBimapFileCache(String name) {
+        File myDir = new File(o.s(), name);
+        FileInputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(myDir);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return BitmapFactory.decodeStream(inputStream);
+    }
+
+    public static Uri getUriFileCache(String name) {
+        Uri uri;
+        File myDir = new File(o.s(), name);
+        try {
+            FileInputStream inputStream = new FileInputStream(myDir);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (myDir != null) {
+            uri = Uri.fromFile(myDir);
+        } else {
+            uri = null;
+        }
+
+        return uri;
+    }
+
+    /**
+     * A missing file is ignored; delete just returns false.
+     */
+    public static void clearCahe(String name) {
+        File file = new File(o.s(), name);
+        file.delete();
+    }
+}

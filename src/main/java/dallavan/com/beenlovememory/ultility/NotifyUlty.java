@@ -1,0 +1,138 @@
+package dallavan.com.beenlovememory.ultility;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import dallavan.com.beenlovememory.activity.SplashScreenActivity;
+
+import com.a.a.d.b.i;
+import com.a.a.d_2;
+import com.a.a.h.a.k;
+import com.a.a.h.g;
+import com.love.diary.beenlovememory.R;
+
+/**
+ * Builds and posts the ongoing notification that shows both nicknames, the day count, two avatars
+ * and a background image.
+ */
+public class NotifyUlty {
+
+    /**
+     * Used both as the notification id and, through String.valueOf, as the channel id "11".
+     * UpdateNotifyAndWidget reuses it, so both classes must keep the same value.
+     */
+    public static final int NOTIFICATION_ID = 11;
+
+
+    public static void customNotification(Context context) {
+        NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification;
+        // Notification channels exist only from API 26 on, and NotificationCompat ignores the
+        // channel id on older versions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel mChannel = new NotificationChannel(String.valueOf(NOTIFICATION_ID), "NotifyChanel", NotificationManager.IMPORTANCE_DEFAULT);
+            if (mManager != null) {
+                mChannel.setShowBadge(false);
+                mChannel.enableVibration(false);
+                mManager.createNotificationChannel(mChannel);
+            }
+        }
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.item_notification);
+        // A view with no stored value keeps its default text from the layout.
+        if (PrefUtils.getString(context, "com.love.KEY_NICK_NAME_1") != null)
+            contentView.setTextViewText(R.id.txt_nick_name_1_notif, PrefUtils.getString(context, "com.love.KEY_NICK_NAME_1"));
+
+        if (PrefUtils.getString(context, "com.love.KEY_NICK_NAME_2") != null)
+            contentView.setTextViewText(R.id.txt_nick_name_2_notif, PrefUtils.getString(context, "com.love.KEY_NICK_NAME_2"));
+
+        // A day count of 0 is treated as unset, so a start date of today leaves the layout's
+        // default text.
+        if (PrefUtils.getLong(context, "com.love.KEY_DAY_LOVE") != 0)
+            contentView.setTextViewText(R.id.txt_days_notif, PrefUtils.getLong(context, "com.love.KEY_DAY_LOVE") + " days");
+
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, String.valueOf(NOTIFICATION_ID))
+                .setSmallIcon(R.mipmap.ic_launcher);
+
+
+        Intent intent = new Intent(context.getApplicationContext(), SplashScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse one PendingIntent and
+        // only update it.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setTicker(context.getString(R.string.app_name));
+        // The notification is ongoing and not auto-cancelled, so tapping it opens the splash
+        // screen but leaves it in place. setOnlyAlertOnce keeps repeated posts under the same id
+        // silent.
+        mBuilder.setAutoCancel(false);
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        mBuilder.setOngoing(true);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setShowWhen(false);
+        mBuilder.setCustomContentView(contentView);
+        notification = mBuilder.build();
+
+
+        // Every target gets the same contentView, the built notification and NOTIFICATION_ID, so
+        // the notification must be built before these loads are started.
+        k small = new k(context.getApplicationContext(), R.id.image_1, contentView, notification, NOTIFICATION_ID);
+        // With no cached avatar URI, the bundled male or female icon is loaded instead.
+        Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
+        g options = new g();
+        options.b(i.b);
+        if (uri != null) {
+            d_2.c(context.getApplicationContext()).j().
+                    b(uri).a(g.d()).a(options).
+                    a(small);
+        } else d_2.c(context.getApplicationContext()).j().
+                b(R.drawable.icon_male).a(g.d()).a(options).
+                a(small);
+
+        k smallFemale = new k(context.getApplicationContext(), R.id.image_2, contentView, notification, NOTIFICATION_ID);
+
+        Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
+        if (uri1 != null) {
+            d_2.c(context.getApplicationContext()).j().
+                    b(uri1).a(g.d()).a(options).
+                    a(smallFemale);
+        } else d_2.c(context.getApplicationContext()).j().
+                b(R.drawable.icon_female).a(g.d()).a(options).
+                a(smallFemale);
+        k bg = new k(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NOTIFICATION_ID);
+
+        Uri uri11 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
+
+        // The check uses the cached bitmap, while the load uses the cached URI for the same key.
+        // When neither the cache nor the preference holds a wallpaper, no background load is
+        // started.
+        if (MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
+            d_2.c(context.getApplicationContext()).j().
+                    b(uri11).a(options)
+
+                    .a(bg);
+
+        } else {
+            if (PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER") != null)
+                d_2.c(context.getApplicationContext()).j().
+                        b(PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER")).a(options).
+                        a(bg);
+        }
+
+
+        mManager.notify(NOTIFICATION_ID, notification);
+    }
+
+
+}

@@ -1,0 +1,172 @@
+package dallavan.com.beenlovememory.ultility;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import dallavan.com.beenlovememory.activity.SplashScreenActivity;
+
+import com.a.a.d.b.i;
+import com.a.a.d_2;
+import com.a.a.h.a.k;
+import com.a.a.h.g;
+import com.love.diary.beenlovememory.R;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Recomputes the stored day count, then refreshes the widget and, if switched on, the
+ * notification.
+ */
+public class UpdateNotifyAndWidget {
+    /**
+     * Static and replaced on every updateNotification call. It holds only the most recently built
+     * layout.
+     */
+    public static RemoteViews contentView;
+
+    /**
+     * Does nothing until a non-zero start date is stored.
+     */
+    public static void updateNotifyWidget(Context context){
+   /* update notifi*/
+        if (PrefUtils.getLong(context, "com.love.KEY_LONG_DATE_LOVE") != 0) {
+            long nowTime = new Date().getTime();
+            // toDays truncates toward zero: 36 hours gives 1 day, and a start date 12 hours in the
+            // future gives 0, which then reads as unset.
+            long dateTogether = nowTime - PrefUtils.getLong(context, "com.love.KEY_LONG_DATE_LOVE");
+
+            // Must be written before updateWidget and updateNotification, because both read
+            // KEY_DAY_LOVE back.
+            PrefUtils.putLong(context, "com.love.KEY_DAY_LOVE", TimeUnit.MILLISECONDS.toDays(dateTogether));
+            /* update widget */
+            updateWidget(context);
+            // The widget refreshes in every case, the notification only when the switch preference
+            // is set.
+            if (PrefUtils.getBoolean(context, "com.love.IS_CHECK_SWITCH_NOTIFICATION")) {
+                updateNotification(context);
+            }
+
+        }
+    }
+
+    /**
+     * Shares channel "11" and the notification id with NotifyUlty.customNotification. Whichever
+     * method first creates the channel fixes its badge and vibration settings, because later
+     * createNotificationChannel calls don't change them. This builder skips setOnlyAlertOnce, so
+     * each repost can alert again.
+     */
+    public static void updateNotification(Context context) {
+        NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel mChannel = new NotificationChannel(String.valueOf(NotifyUlty.NOTIFICATION_ID), "NotifyChanel", NotificationManager.IMPORTANCE_DEFAULT);
+            if (mManager != null) {
+                mManager.createNotificationChannel(mChannel);
+            }
+
+        }
+        contentView = new RemoteViews(context.getPackageName(), R.layout.item_notification);
+        if (PrefUtils.getString(context, "com.love.KEY_NICK_NAME_1") != null)
+            contentView.setTextViewText(R.id.txt_nick_name_1_notif, PrefUtils.getString(context, "com.love.KEY_NICK_NAME_1"));
+
+        if (PrefUtils.getString(context, "com.love.KEY_NICK_NAME_2") != null)
+            contentView.setTextViewText(R.id.txt_nick_name_2_notif, PrefUtils.getString(context, "com.love.KEY_NICK_NAME_2"));
+
+        if (PrefUtils.getLong(context, "com.love.KEY_DAY_LOVE") != 0)
+            contentView.setTextViewText(R.id.txt_days_notif, PrefUtils.getLong(context, "com.love.KEY_DAY_LOVE") + " days");
+
+        android.support.v4.app.NotificationCompat.Builder mBuilder =
+                new android.support.v4.app.NotificationCompat.Builder(context, String.valueOf(NotifyUlty.NOTIFICATION_ID)).setSmallIcon(R.mipmap.ic_launcher);
+
+        // A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity. CLEAR_TASK
+        // makes the splash screen the only activity in the task.
+        Intent intent = new Intent(context, SplashScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        // Same request code 0 as NotifyUlty, so both methods share and update one PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setTicker(context.getString(R.string.app_name));
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        mBuilder.setOngoing(true);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setCustomContentView(contentView);
+        notification = mBuilder.build();
+
+
+        k small = new k(context.getApplicationContext(), R.id.image_1, contentView, notification, NotifyUlty.NOTIFICATION_ID);
+        Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
+        if (uri != null) {
+            d_2.c(context.getApplicationContext()).j().
+                    b(uri).
+                    a(g.c()).
+                    a(g.a(i.b)).
+                    a(small);
+        } else d_2.c(context.getApplicationContext()).j().
+                b(R.drawable.icon_male).
+                a(g.c()).
+                a(g.a(i.b)).
+                a(small);
+
+        k smallFemale = new k(context.getApplicationContext(), R.id.image_2, contentView, notification, NotifyUlty.NOTIFICATION_ID);
+
+        Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
+        if (uri1 != null) {
+            d_2.c(context.getApplicationContext()).j().
+                    b(uri1).
+                    a(g.c()).
+
+                    a(g.a(i.b)).
+                    a(smallFemale);
+        } else d_2.c(context.getApplicationContext()).j().
+                b(R.drawable.icon_female).
+                a(g.c()).
+                a(g.a(i.b)).
+                a(smallFemale);
+        k bg = new k(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NotifyUlty.NOTIFICATION_ID);
+
+        Uri uri11 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
+
+        // With no cached bitmap and no stored wallpaper string, the background keeps the layout's
+        // default.
+        if (MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
+            d_2.c(context.getApplicationContext()).j().
+                    b(uri11).a(g.a(i.b))
+                    .a(bg);
+
+        } else {
+            if (PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER") != null)
+                d_2.c(context.getApplicationContext()).j().
+                        b(PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER")).a(g.a(i.b)).
+                        a(bg);
+        }
+
+
+        mManager.notify(NotifyUlty.NOTIFICATION_ID, notification);
+    }
+
+    /**
+     * Pushes one RemoteViews to every instance of the provider at once, through its ComponentName.
+     */
+    public static void updateWidget(Context context) {
+        ComponentName thisWidget = new ComponentName(context, SimpleWidgetProvider.class);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] ids = appWidgetManager.getAppWidgetIds(thisWidget);
+        Intent intent = new Intent(context, SimpleWidgetProvider.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        appWidgetManager.updateAppWidget(thisWidget, SimpleWidgetProvider.getRemoteViews(context));
+    }
+}
