@@ -19,7 +19,7 @@ import android.widget.TextView;
 import dallavan.com.beenlovememory.model.LoveDay;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 
-import com.a.a.d_2;
+import com.bumptech.glide.Glide;
 import com.love.diary.beenlovememory.R;
 
 import io.realm.Realm;
@@ -90,7 +90,7 @@ public class AdapterRecyclerViewLoveList extends RecyclerView.Adapter {
         itemHolder.dayText.setText(context.getString(R.string.days) + " - " + loveDays.get(position).getDays());
         itemHolder.nameText.setText(loveDays.get(position).getNameTitle());
 
-        d_2.c(context).b(loveDays.get(position).getUrlPhoto()).a(itemHolder.photoView);
+        Glide.with(context).load(loveDays.get(position).getUrlPhoto()).into(itemHolder.photoView);
 
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,6 +30,14 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
          * clicked item.
          */
         void onColorSelected(String color, int colorIndex);
+
+        void onTextColorItemSelected(int position);
+    }
+
+    private static int selectedPosition;
+
+    public static void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     private Context context;
@@ -88,8 +96,10 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
                 // The code passed on and stored comes from getColors() by position, not from the
                 // list given to the constructor. Both lists must hold the same colours in the same
                 // order.
-                if (listener != null)
+                if (listener != null) {
                     listener.onColorSelected(getColors().get(position).getCode(), colorIndex);
+                    listener.onTextColorItemSelected(position);
+                }
 
                 // Stored even when no listener is set. The dialog closes last.
                 PrefUtils.putString(context, themeKey, getColors().get(position).getCode());

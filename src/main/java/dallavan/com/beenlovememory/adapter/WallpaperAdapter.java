@@ -15,7 +15,7 @@ import dallavan.com.beenlovememory.model.ImageWallpaper;
 import dallavan.com.beenlovememory.ultility.MemCache;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 
-import com.a.a.d_2;
+import com.bumptech.glide.Glide;
 import com.love.diary.beenlovememory.R;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     }
 
     public void bindItem(WallpaperItemHolder holder, final int position) {
-        d_2.c(context).b(Uri.parse("file:///android_asset/" + wallpapers.get(position).getUrlImageWallpaper())).a(com.a.a.h.g.b(R.mipmap.ic_launcher)).a(holder.image);
+        Glide.with(context).load(Uri.parse("file:///android_asset/" + wallpapers.get(position).getUrlImageWallpaper())).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(holder.image);
         // only the selection mode reacts to clicks
         if (mode == 1) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,9 @@ public abstract class BaseFragment extends Fragment {
      */
     protected abstract void initialize();
 
-    public View findView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
         // getView() must be non-null, so this only works after the view is created.
-        return getView().findViewById(id);
+        return (T) getView().findViewById(id);
     }
 }

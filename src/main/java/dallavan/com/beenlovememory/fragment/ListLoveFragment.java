@@ -36,8 +36,8 @@ import dallavan.com.beenlovememory.ultility.CheckNetwork;
 import dallavan.com.beenlovememory.ultility.HidingScrollListener;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 
-import com.a.a.d_2;
-import com.a.a.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dallavan.core.CoreManager;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -135,7 +135,7 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         // The adapter gets the live findAll() results. newLoveDay is still null here, since it is
         // only assigned in saveNewLoveDay.
         adapter = new AdapterRecyclerViewLoveList(getContext(), realm.where(LoveDay.class).findAll(), newLoveDay, realm, getActivity());
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Reverse layout combined with stack-from-end shows the last stored item at the top.
@@ -205,23 +205,23 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         // resultCode is not checked; a null data intent is what rejects a cancelled pick. Any
         // other case, including a cancelled edit pick, falls through to the toast.
         if (data != null && requestCode == pickRequestCode) {
-            g requestOptions = new g();
-            requestOptions.h(R.mipmap.ic_launcher);
-            d_2
-                    .a(this)
-                    .b(data.getData())
-                    .a(requestOptions)
-                    .a(addPhotoView);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.mipmap.ic_launcher);
+            Glide
+                    .with(this)
+                    .load(data.getData())
+                    .apply(requestOptions)
+                    .into(addPhotoView);
             // photoUri must be non-empty for the add button to save the item.
             photoUri = data.getData().toString();
         } else if(requestCode==editPhotoRequestCode&&data!=null){
             // The edited photo is only shown here. It is written to the database when the edit is
             // confirmed.
             updatedPhotoUri=data.getData().toString();
-            d_2
-                    .c(getContext())
-                    .b(data.getData())
-                    .a(detailPhotoView);
+            Glide
+                    .with(getContext())
+                    .load(data.getData())
+                    .into(detailPhotoView);
         }else {
             Toast.makeText(getContext(), "Not Seclect Image", Toast.LENGTH_SHORT).show();
         }
@@ -365,9 +365,9 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         editDayNameInput.setText(loveDays.get(position).getAnniversary());
         editTitleInput.setText(loveDays.get(position).getNameTitle());
         detailTitle.setText(loveDays.get(position).getNameTitle());
-        d_2.c(getContext())
-                .b(loveDays.get(position).getUrlPhoto())
-                .a(detailPhotoView);
+        Glide.with(getContext())
+                .load(loveDays.get(position).getUrlPhoto())
+                .into(detailPhotoView);
 
         //set font text
         if (PrefUtils.getString(getContext(), KEY_FONT_TEXT) != null) {

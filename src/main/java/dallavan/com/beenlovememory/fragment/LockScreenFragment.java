@@ -63,7 +63,7 @@ public class LockScreenFragment extends BaseFragment implements ImageShapeAdapte
         RecyclerView recyclerViewLockScreen = (RecyclerView) findView(R.id.recyclerView_lock_screen);
         ImageShapeAdapter imageShapeAdapter = new ImageShapeAdapter(getContext(),
                 loadLockScreenImages());
-        imageShapeAdapter.setOnItemClickListener(this);
+        imageShapeAdapter.setListener(this);
         // With two columns, the four images fill two rows.
         recyclerViewLockScreen.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerViewLockScreen.setAdapter(imageShapeAdapter);
@@ -90,7 +90,7 @@ public class LockScreenFragment extends BaseFragment implements ImageShapeAdapte
     }
 
     @Override
-    public void onItemSelected() {
+    public void onLockScreenChanged() {
 
     }
 }

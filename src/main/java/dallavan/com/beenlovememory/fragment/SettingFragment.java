@@ -56,8 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SettingFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        FontAdapter.OnFontClickListener, ShapeAdapter.OnShapeClickListener, TextColorAdapter.OnTextColorClickListener,
-        WallpaperAdapter.OnWallpaperClickListener, ThemeColorAdapter.OnThemeColorClickListener {
+        FontAdapter.OnFontSelectedListener, ShapeAdapter.ShapeSelectListener, TextColorAdapter.ColorSelectListener,
+        WallpaperAdapter.WallpaperSelectListener, ThemeColorAdapter.ThemeColorListener {
     /**
      * Request code for the overlay settings screen, matched in onActivityResult. Support-library
      * fragments accept only request codes that fit in 16 bits.
@@ -335,7 +335,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         closeDialogText = (TextView) dialog.findViewById(R.id.text_close_dialog_shape);
         fontRecycler = (RecyclerView) dialog.findViewById(R.id.recyclerView_list_font);
         fontAdapter = new FontAdapter(getContext(), getFonts(), dialog);
-        fontAdapter.setListener(this);
+        fontAdapter.setOnFontSelectedListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         fontRecycler.setLayoutManager(manager);
@@ -554,6 +554,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onWallpaperSelected(String filePath) {
         thirdListener.onWallpaperChanged(filePath);
+    }
+
+    @Override
+    public void onWallpaperModeChanged(int mode) {
     }
 
     @Override

@@ -36,8 +36,8 @@ import dallavan.com.beenlovememory.receiver.ScreenReceiver;
 import dallavan.com.beenlovememory.ultility.MemCache;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 
-import com.a.a.d_2;
-import com.a.a.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dallavan.waveview.WaveView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -283,10 +283,10 @@ public class LockScreenService extends Service {
                 imgBgWallPaper.setImageBitmap(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER"));
             } else {
                 if (PrefUtils.getString(getApplicationContext(), "com.love.KEY_BACKGROUND_WALLPAPER") != null) {
-                    d_2.c(getApplication())
-                            .b(PrefUtils.getString(getApplicationContext(), "com.love.KEY_BACKGROUND_WALLPAPER"))
-                            .a(g.b(R.mipmap.ic_launcher))
-                            .a(imgBgWallPaper);
+                    Glide.with(getApplication())
+                            .load(PrefUtils.getString(getApplicationContext(), "com.love.KEY_BACKGROUND_WALLPAPER"))
+                            .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher))
+                            .into(imgBgWallPaper);
                 }
             }
         }
@@ -329,12 +329,12 @@ public class LockScreenService extends Service {
         // a string it cannot parse.
         if (PrefUtils.getString(getApplicationContext(), "com.love.KEY_THEM_COLOR") != null && PrefUtils.getString(getApplicationContext(), "com.love.KEY_THEM_COLOR_ANPHA") != null) {
             waveView.setBorderColor(Color.parseColor(PrefUtils.getString(getApplicationContext(), "com.love.KEY_THEM_COLOR")));
-            waveView.b(Color.parseColor(PrefUtils.getString(getApplication(), "com.love.KEY_THEM_COLOR")),
+            waveView.setWaveColor(Color.parseColor(PrefUtils.getString(getApplication(), "com.love.KEY_THEM_COLOR")),
                     Color.parseColor(PrefUtils.getString(getApplication(), "com.love.KEY_THEM_COLOR_ANPHA")));
         } else {
-            waveView.b(getResources().getColor(R.color.waveColorBehind), getResources().getColor(R.color.waveColorFront));
+            waveView.setWaveColor(getResources().getColor(R.color.waveColorBehind), getResources().getColor(R.color.waveColorFront));
         }
-        waveView.b();
+        waveView.startWave();
         // Zero days shows the placeholder string instead of "0".
         if (PrefUtils.getLong(getApplicationContext(), "com.love.KEY_DAY_LOVE") != 0) {
             txtDayNumber.setText(PrefUtils.getLong(getApplicationContext(), "com.love.KEY_DAY_LOVE") + "");

@@ -22,10 +22,10 @@ import dallavan.com.beenlovememory.ultility.MemCache;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 import dallavan.com.beenlovememory.ultility.SimpleWidgetProvider;
 
-import com.a.a.d.b.i;
-import com.a.a.d_2;
-import com.a.a.h.a.k;
-import com.a.a.h.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.love.diary.beenlovememory.R;
 
 import java.util.Date;
@@ -161,46 +161,46 @@ public class TimeZoneChangeService extends Service {
         Notification notification = builder.build();
 
         /* set image 1 */
-        k target1 = new k(getApplicationContext(), R.id.image_1, notificationViews, notification, 11);
+        NotificationTarget target1 = new NotificationTarget(getApplicationContext(), R.id.image_1, notificationViews, notification, 11);
         Uri uriImage1 = MemCache.getUriFileCache(KEY_MEM_CACHE_IMAGE_1);
         // Without a cached file URI, the bundled icon is used for this slot.
         if (uriImage1 != null) {
-            d_2.c(getApplicationContext())
-                    .j()
-                    .b(uriImage1)
-                    .a(g.c())
-                    .a(g.a(i.b))
-                    .a((target1));
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(uriImage1)
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into((target1));
         } else {
-            d_2.c(getApplicationContext())
-                    .j()
-                    .b(R.drawable.icon_male)
-                    .a(g.c())
-                    .a(g.a(i.b))
-                    .a(target1);
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(R.drawable.icon_male)
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into(target1);
         }
 
         /* set image2 */
-        k target2 = new k(getApplicationContext(), R.id.image_2, notificationViews, notification, 11);
+        NotificationTarget target2 = new NotificationTarget(getApplicationContext(), R.id.image_2, notificationViews, notification, 11);
         Uri uriImage2 = MemCache.getUriFileCache(KEY_MEM_CACHE_IMAGE_2);
         if (uriImage2 != null) {
-            d_2.c(getApplicationContext())
-                    .j()
-                    .b(uriImage2)
-                    .a(g.c())
-                    .a(g.a(i.b))
-                    .a(target2);
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(uriImage2)
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into(target2);
         } else {
-            d_2.c(getApplicationContext())
-                    .j()
-                    .b(R.drawable.icon_female)
-                    .a(g.c())
-                    .a(g.a(i.b))
-                    .a(target2);
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(R.drawable.icon_female)
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into(target2);
         }
 
         /* get background notification*/
-        k target3 = new k(getApplicationContext(),
+        NotificationTarget target3 = new NotificationTarget(getApplicationContext(),
                 R.id.bg_notification,
                 notificationViews,
                 notification,
@@ -209,18 +209,18 @@ public class TimeZoneChangeService extends Service {
         // Use the cached wallpaper only if it decodes to a bitmap, otherwise the path saved in
         // preferences; with neither, no background is requested.
         if (MemCache.getBimapFileCache(KEY_MEM_CACHE_BG_WALLPAPER) != null) {
-            d_2.c(getApplicationContext())
-                    .j()
-                    .b(uriBg)
-                    .a(g.a(i.b))
-                    .a((target3));
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(uriBg)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into((target3));
         }
         else if (PrefUtils.getString(getApplicationContext(), KEY_BACKGROUND_WALLPAPER) != null) {
-            d_2.c(getApplicationContext())
-                    .j()
-                    .b(PrefUtils.getString(getApplicationContext(), KEY_BACKGROUND_WALLPAPER))
-                    .a(g.a(i.b))
-                    .a((target3));
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(PrefUtils.getString(getApplicationContext(), KEY_BACKGROUND_WALLPAPER))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into((target3));
         }
 
         // Id 11 matches the id handed to the three targets, so posts with it replace one

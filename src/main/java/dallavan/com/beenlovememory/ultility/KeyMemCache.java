@@ -1,7 +1,7 @@
 package dallavan.com.beenlovememory.ultility;
 
 /**
- * Used by MemCache as file names inside the directory from o.s().
+ * Used by MemCache as file names inside the Facebook SDK cache directory.
  */
 public class KeyMemCache {
     public static final String KEY_MEM_CACHE_IMAGE_1 = "com.love.KEY_MEM_CACHE_IMAGE_1";

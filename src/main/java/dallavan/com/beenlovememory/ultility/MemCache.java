@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +18,7 @@ import java.io.IOException;
 public class MemCache {
 
     public static void saveFileCache(Bitmap bitmap, String name) {
-        File myDir = new File(o.s(), name);
+        File myDir = new File(FacebookSdk.getCacheDir(), name);
         try {
             // createNewFile returns false for an existing file; the stream below then overwrites
             // it.
@@ -39,7 +39,7 @@ public class MemCache {
      * Returns null when the file is missing or cannot be decoded as an image.
      */
     public static Bitmap getBimapFileCache(String name) {
-        File myDir = new File(o.s(), name);
+        File myDir = new File(FacebookSdk.getCacheDir(), name);
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(myDir);
@@ -52,7 +52,7 @@ public class MemCache {
 
     public static Uri getUriFileCache(String name) {
         Uri uri;
-        File myDir = new File(o.s(), name);
+        File myDir = new File(FacebookSdk.getCacheDir(), name);
         try {
             FileInputStream inputStream = new FileInputStream(myDir);
         } catch (FileNotFoundException e) {
@@ -71,7 +71,7 @@ public class MemCache {
      * A missing file is ignored; delete just returns false.
      */
     public static void clearCahe(String name) {
-        File file = new File(o.s(), name);
+        File file = new File(FacebookSdk.getCacheDir(), name);
         file.delete();
     }
 }

@@ -13,10 +13,10 @@ import android.widget.RemoteViews;
 
 import dallavan.com.beenlovememory.activity.SplashScreenActivity;
 
-import com.a.a.d.b.i;
-import com.a.a.d_2;
-import com.a.a.h.a.k;
-import com.a.a.h.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.love.diary.beenlovememory.R;
 
 /**
@@ -87,30 +87,30 @@ public class NotifyUlty {
 
         // Every target gets the same contentView, the built notification and NOTIFICATION_ID, so
         // the notification must be built before these loads are started.
-        k small = new k(context.getApplicationContext(), R.id.image_1, contentView, notification, NOTIFICATION_ID);
+        NotificationTarget small = new NotificationTarget(context.getApplicationContext(), R.id.image_1, contentView, notification, NOTIFICATION_ID);
         // With no cached avatar URI, the bundled male or female icon is loaded instead.
         Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
-        g options = new g();
-        options.b(i.b);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         if (uri != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri).a(g.d()).a(options).
-                    a(small);
-        } else d_2.c(context.getApplicationContext()).j().
-                b(R.drawable.icon_male).a(g.d()).a(options).
-                a(small);
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri).apply(RequestOptions.circleCropTransform()).apply(options).
+                    into(small);
+        } else Glide.with(context.getApplicationContext()).asBitmap().
+                load(R.drawable.icon_male).apply(RequestOptions.circleCropTransform()).apply(options).
+                into(small);
 
-        k smallFemale = new k(context.getApplicationContext(), R.id.image_2, contentView, notification, NOTIFICATION_ID);
+        NotificationTarget smallFemale = new NotificationTarget(context.getApplicationContext(), R.id.image_2, contentView, notification, NOTIFICATION_ID);
 
         Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
         if (uri1 != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri1).a(g.d()).a(options).
-                    a(smallFemale);
-        } else d_2.c(context.getApplicationContext()).j().
-                b(R.drawable.icon_female).a(g.d()).a(options).
-                a(smallFemale);
-        k bg = new k(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NOTIFICATION_ID);
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri1).apply(RequestOptions.circleCropTransform()).apply(options).
+                    into(smallFemale);
+        } else Glide.with(context.getApplicationContext()).asBitmap().
+                load(R.drawable.icon_female).apply(RequestOptions.circleCropTransform()).apply(options).
+                into(smallFemale);
+        NotificationTarget bg = new NotificationTarget(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NOTIFICATION_ID);
 
         Uri uri11 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
 
@@ -118,16 +118,16 @@ public class NotifyUlty {
         // When neither the cache nor the preference holds a wallpaper, no background load is
         // started.
         if (MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri11).a(options)
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri11).apply(options)
 
-                    .a(bg);
+                    .into(bg);
 
         } else {
             if (PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER") != null)
-                d_2.c(context.getApplicationContext()).j().
-                        b(PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER")).a(options).
-                        a(bg);
+                Glide.with(context.getApplicationContext()).asBitmap().
+                        load(PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER")).apply(options).
+                        into(bg);
         }
 
 

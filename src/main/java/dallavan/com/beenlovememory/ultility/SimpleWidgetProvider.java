@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.a.a.d.b.i;
-import com.a.a.d_2;
-import com.a.a.h.a.a_2;
-import com.a.a.h.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.love.diary.beenlovememory.R;
 
 /**
@@ -23,8 +23,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
     private ComponentName thisWidget;
     private PendingIntent pendingIntent;
     private static final String ACTION_CLICK = "ACTION_CLICK";
-    private a_2 appWidgetTargetImage1;
-    private a_2 appWidgetTargetImage2;
+    private AppWidgetTarget appWidgetTargetImage1;
+    private AppWidgetTarget appWidgetTargetImage2;
 
     /**
      * Builds a fresh RemoteViews on each call. Both onUpdate and
@@ -44,7 +44,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         if (PrefUtils.getLong(context, "com.love.KEY_DAY_LOVE") != 0)
             views.setTextViewText(R.id.txt_days_widgets, PrefUtils.getLong(context, "com.love.KEY_DAY_LOVE") + " Days");
         // Targets get the provider's ComponentName rather than a single appWidgetId.
-        a_2 appWidgetTargetImage1 = new a_2(
+        AppWidgetTarget appWidgetTargetImage1 = new AppWidgetTarget(
                 context,
                 R.id.image_avatar_widgets_1,     // resId of your ImageView in your AppWidget layout
                 views,                            // Your AppWidget's RemoteViews
@@ -53,18 +53,18 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         // With no cached avatar URI, the bundled male or female icon is loaded instead.
         Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
         if (uri != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri).a(g.a(150, 150)).a(g.b(R.drawable.bg_splash_activity)).
-                    a(g.d()).
-                    a(g.a(i.b))
-                    .a(appWidgetTargetImage1);
-        } else d_2.c(context.getApplicationContext()).j().
-                b(R.drawable.icon_male).a(g.a(150, 150)).a(g.b(R.drawable.bg_splash_activity)).a(g.d()).
-                a(g.a(i.b))
-                .a(appWidgetTargetImage1);
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).
+                    apply(RequestOptions.circleCropTransform()).
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into(appWidgetTargetImage1);
+        } else Glide.with(context.getApplicationContext()).asBitmap().
+                load(R.drawable.icon_male).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).apply(RequestOptions.circleCropTransform()).
+                apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .into(appWidgetTargetImage1);
 
 
-        a_2 appWidgetTargetImage2 = new a_2(
+        AppWidgetTarget appWidgetTargetImage2 = new AppWidgetTarget(
                 context,
                 R.id.image_avatar_widgets_2,     // resId of your ImageView in your AppWidget layout
                 views,                            // Your AppWidget's RemoteViews
@@ -72,16 +72,16 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         );
         Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
         if (uri1 != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri1).a(g.a(150, 150)).a(g.b(R.drawable.bg_splash_activity)).
-                    a(g.d()).
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri1).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).
+                    apply(RequestOptions.circleCropTransform()).
 
-                    a(g.a(i.b))
-                    .a(appWidgetTargetImage2);
-        } else d_2.c(context.getApplicationContext()).j().
-                b(R.drawable.icon_female).a(g.a(150, 150)).a(g.b(R.drawable.bg_splash_activity)).
-                a(g.d()).a(g.a(i.b))
-                .a(appWidgetTargetImage2);
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into(appWidgetTargetImage2);
+        } else Glide.with(context.getApplicationContext()).asBitmap().
+                load(R.drawable.icon_female).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).
+                apply(RequestOptions.circleCropTransform()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .into(appWidgetTargetImage2);
 
         return views;
     }

@@ -15,10 +15,10 @@ import android.widget.RemoteViews;
 
 import dallavan.com.beenlovememory.activity.SplashScreenActivity;
 
-import com.a.a.d.b.i;
-import com.a.a.d_2;
-import com.a.a.h.a.k;
-import com.a.a.h.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.love.diary.beenlovememory.R;
 
 import java.util.Date;
@@ -106,51 +106,51 @@ public class UpdateNotifyAndWidget {
         notification = mBuilder.build();
 
 
-        k small = new k(context.getApplicationContext(), R.id.image_1, contentView, notification, NotifyUlty.NOTIFICATION_ID);
+        NotificationTarget small = new NotificationTarget(context.getApplicationContext(), R.id.image_1, contentView, notification, NotifyUlty.NOTIFICATION_ID);
         Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
         if (uri != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri).
-                    a(g.c()).
-                    a(g.a(i.b)).
-                    a(small);
-        } else d_2.c(context.getApplicationContext()).j().
-                b(R.drawable.icon_male).
-                a(g.c()).
-                a(g.a(i.b)).
-                a(small);
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri).
+                    apply(RequestOptions.circleCropTransform()).
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
+                    into(small);
+        } else Glide.with(context.getApplicationContext()).asBitmap().
+                load(R.drawable.icon_male).
+                apply(RequestOptions.circleCropTransform()).
+                apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
+                into(small);
 
-        k smallFemale = new k(context.getApplicationContext(), R.id.image_2, contentView, notification, NotifyUlty.NOTIFICATION_ID);
+        NotificationTarget smallFemale = new NotificationTarget(context.getApplicationContext(), R.id.image_2, contentView, notification, NotifyUlty.NOTIFICATION_ID);
 
         Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
         if (uri1 != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri1).
-                    a(g.c()).
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri1).
+                    apply(RequestOptions.circleCropTransform()).
 
-                    a(g.a(i.b)).
-                    a(smallFemale);
-        } else d_2.c(context.getApplicationContext()).j().
-                b(R.drawable.icon_female).
-                a(g.c()).
-                a(g.a(i.b)).
-                a(smallFemale);
-        k bg = new k(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NotifyUlty.NOTIFICATION_ID);
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
+                    into(smallFemale);
+        } else Glide.with(context.getApplicationContext()).asBitmap().
+                load(R.drawable.icon_female).
+                apply(RequestOptions.circleCropTransform()).
+                apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
+                into(smallFemale);
+        NotificationTarget bg = new NotificationTarget(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NotifyUlty.NOTIFICATION_ID);
 
         Uri uri11 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
 
         // With no cached bitmap and no stored wallpaper string, the background keeps the layout's
         // default.
         if (MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
-            d_2.c(context.getApplicationContext()).j().
-                    b(uri11).a(g.a(i.b))
-                    .a(bg);
+            Glide.with(context.getApplicationContext()).asBitmap().
+                    load(uri11).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .into(bg);
 
         } else {
             if (PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER") != null)
-                d_2.c(context.getApplicationContext()).j().
-                        b(PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER")).a(g.a(i.b)).
-                        a(bg);
+                Glide.with(context.getApplicationContext()).asBitmap().
+                        load(PrefUtils.getString(context, "com.love.KEY_BACKGROUND_WALLPAPER")).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
+                        into(bg);
         }
 
 

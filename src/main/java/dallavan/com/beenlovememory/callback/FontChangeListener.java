@@ -1,0 +1,8 @@
+package dallavan.com.beenlovememory.callback;
+
+/**
+ * Font applied to the counter page.
+ */
+public interface FontChangeListener {
+    void applyFont(String fontPath);
+}

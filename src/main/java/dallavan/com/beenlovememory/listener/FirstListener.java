@@ -1,0 +1,10 @@
+package dallavan.com.beenlovememory.listener;
+
+/**
+ * Implemented by the host activity; BaseFragment picks it up in onAttach.
+ */
+public interface FirstListener {
+    void onShapeChanged(int shape);
+
+    void onFontChanged(String fontPath);
+}

@@ -1,0 +1,8 @@
+package dallavan.com.beenlovememory.listener;
+
+/**
+ * Implemented by the host activity; BaseFragment picks it up in onAttach.
+ */
+public interface FontChangeListener {
+    void onWallpaperChanged(String path);
+}

@@ -1,0 +1,7 @@
+package dallavan.com.beenlovememory.listener;
+
+/**
+ * Implemented by the host activity; BaseFragment picks it up in onAttach.
+ */
+public interface FourthListener {
+}

@@ -1,0 +1,10 @@
+package dallavan.com.beenlovememory.listener;
+
+/**
+ * Implemented by the host activity; BaseFragment picks it up in onAttach.
+ */
+public interface SecondListener {
+    void onTextColorChanged(String color, int position);
+
+    void onThemeColorChanged(String borderColor, String waveColor1, String waveColor2);
+}
