@@ -71,10 +71,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap rebuilds the palette with loadColors(), which also replaces the colors
-                // field. Position indexes that list, e.g. position 3 saves "#FF4081".
-                heartView.setColorFilter(Color.parseColor(loadColors().get(position).getCode()));
-                PrefUtils.putString(context, "com.love.KEY_THEM_COLOR_IC_HEART" ,loadColors().get(position).getCode());
+                // The tapped circle's own colour, e.g. position 2 saves "#FF4081".
+                heartView.setColorFilter(Color.parseColor(colors.get(position).getCode()));
+                PrefUtils.putString(context, "com.love.KEY_THEM_COLOR_IC_HEART" ,colors.get(position).getCode());
                 dialog.dismiss();
             }
         });
@@ -82,7 +81,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Size of the list given to the constructor, until loadColors() replaces it.
+        // Size of the list given to the constructor.
         return colors.size();
     }
 

@@ -93,16 +93,14 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
             @Override
             public void onClick(View v) {
 
-                // The code passed on and stored comes from getColors() by position, not from the
-                // list given to the constructor. Both lists must hold the same colours in the same
-                // order.
+                // The code passed on and stored is the tapped circle's own colour.
                 if (listener != null) {
-                    listener.onColorSelected(getColors().get(position).getCode(), colorIndex);
+                    listener.onColorSelected(colors.get(position).getCode(), colorIndex);
                     listener.onTextColorItemSelected(position);
                 }
 
                 // Stored even when no listener is set. The dialog closes last.
-                PrefUtils.putString(context, themeKey, getColors().get(position).getCode());
+                PrefUtils.putString(context, themeKey, colors.get(position).getCode());
 
                 dialog.dismiss();
             }

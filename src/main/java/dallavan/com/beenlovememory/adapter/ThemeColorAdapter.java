@@ -77,19 +77,17 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
             @Override
             public void onClick(View v) {
                 // same colour with a low alpha prefix
-                String colorTransparent = "#1e" + getColors().get(position).getCode().substring(1);
+                String colorTransparent = "#1e" + colors.get(position).getCode().substring(1);
                 // substring(1) drops the '#', so "#E737A9" becomes "#1eE737A9". Read as #AARRGGBB,
                 // that is alpha 0x1e, or 30 of 255.
                 if (listener != null) {
-                    // Codes come from getColors() by position, so the constructor list must match
-                    // it in order. Clicking a position past the 20th throws
-                    // IndexOutOfBoundsException.
-                    listener.onThemeColorSelected(getColors().get(position).getCode(), getColors().get(position).getCode(), colorTransparent);
+                    // The tapped circle's own colour.
+                    listener.onThemeColorSelected(colors.get(position).getCode(), colors.get(position).getCode(), colorTransparent);
 
                     // Both keys are written only when a listener is set. The dialog closes either
                     // way.
                     PrefUtils.putString(context, "com.love.KEY_THEM_COLOR_ANPHA", colorTransparent);
-                    PrefUtils.putString(context, "com.love.KEY_THEM_COLOR", getColors().get(position).getCode());
+                    PrefUtils.putString(context, "com.love.KEY_THEM_COLOR", colors.get(position).getCode());
                 }
                 dialog.dismiss();
             }

@@ -45,6 +45,7 @@ public class MemCache {
             inputStream = new FileInputStream(myDir);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         return BitmapFactory.decodeStream(inputStream);
