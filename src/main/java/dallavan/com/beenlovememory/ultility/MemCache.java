@@ -58,6 +58,7 @@ public class MemCache {
             FileInputStream inputStream = new FileInputStream(myDir);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         if (myDir != null) {
             uri = Uri.fromFile(myDir);
