@@ -645,11 +645,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             findView(R.id.relative_lock_screen).setVisibility(View.VISIBLE);
             findView(R.id.relative_bg_lock_screen).setVisibility(View.VISIBLE);
         } else {
-            // lockIntent is set only by an earlier tap in this fragment instance. The
-            // password-disable path assigns it as well, so this stops whatever intent it last
-            // held. When it is null, nothing is stopped.
-            if (lockIntent != null)
-                attachedContext.stopService(lockIntent);
+            attachedContext.stopService(new Intent(getContext(), LockScreenService.class));
             findView(R.id.relative_lock_screen).setVisibility(View.GONE);
             findView(R.id.relative_bg_lock_screen).setVisibility(View.GONE);
         }
