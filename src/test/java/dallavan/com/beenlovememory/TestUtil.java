@@ -6,10 +6,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.FacebookSdk;
+import com.karumi.dexter.Dexter;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -21,7 +23,7 @@ public final class TestUtil {
 
     /**
      * A device creates FacebookInitProvider when the app's process starts; Robolectric does not.
-     * The SDK's static state outlives a test, so it is reset first.
+     * The Facebook SDK's and Dexter's static state outlives a test, so it is reset first.
      */
     public static Application startProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -31,6 +33,7 @@ public final class TestUtil {
             f.setAccessible(true);
             f.set(null, name.equals("sdkInitialized") ? Boolean.FALSE : null);
         }
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         return app;
     }
