@@ -27,9 +27,9 @@ public class IndicatorDots extends LinearLayout {
         for (int i = 0; i < length; i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setStroke(size / 7, Color.WHITE);
+            dot.setStroke(size / 7, Color.DKGRAY);
             if (i < filled) {
-                dot.setColor(Color.WHITE);
+                dot.setColor(Color.DKGRAY);
             }
             View view = new View(getContext());
             view.setBackground(dot);

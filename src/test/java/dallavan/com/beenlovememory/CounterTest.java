@@ -235,7 +235,11 @@ public class CounterTest {
 
     @Test
     public void heartTakesTheTappedColourAndKeepsIt() {
-        tapItem(tap(R.id.icon_heart_scale), R.id.recyclerView, 0);
+        Dialog colours = tap(R.id.icon_heart_scale);
+        View tile = ((RecyclerView) colours.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        View circle = tile.findViewById(R.id.image_cricle_item);
+        assertTrue(circle.getLeft() >= 0 && circle.getRight() <= tile.getWidth());
+        tapItem(colours, R.id.recyclerView, 0);
         PorterDuffColorFilter pink = new PorterDuffColorFilter(Color.parseColor("#FF66CC"), PorterDuff.Mode.SRC_ATOP);
         assertEquals(pink, ((ImageView) home.findViewById(R.id.icon_heart_scale)).getColorFilter());
         restart();

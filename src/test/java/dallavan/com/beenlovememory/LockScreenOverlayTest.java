@@ -3,6 +3,7 @@ package dallavan.com.beenlovememory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -70,7 +71,10 @@ public class LockScreenOverlayTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-        return overlay();
+        View lock = overlay();
+        View slideText = lock.findViewById(R.id.text);
+        assertTrue(slideText.getTop() >= 0 && slideText.getBottom() <= lock.getHeight());
+        return lock;
     }
 
     private View overlay() {

@@ -217,6 +217,9 @@ public class MemoryListTest {
         assertEquals("Title 1", text(detail, R.id.txt_title_detail_item));
         assertEquals("Name 1", text(detail, R.id.txt_name_day));
         assertEquals("1/1/2024", text(detail, R.id.txt_select_date));
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = detail.findViewById(R.id.delete_tiem_list);
+        assertTrue(delete.getLeft() >= 0 && delete.getRight() <= ((View) delete.getParent()).getWidth());
     }
 
     private String text(Dialog dialog, int id) {

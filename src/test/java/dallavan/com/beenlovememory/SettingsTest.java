@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -177,7 +178,10 @@ public class SettingsTest {
     @Test
     public void themeColourStoresTheTappedCircleAndTintsItsDot() {
         click(R.id.relative_theme_color);
-        tile(R.id.recyclerView, 0).performClick();
+        View tile = tile(R.id.recyclerView, 0);
+        View circle = tile.findViewById(R.id.image_cricle_item);
+        assertTrue(circle.getLeft() >= 0 && circle.getRight() <= tile.getWidth());
+        tile.performClick();
         assertEquals(shown(0), PrefUtils.getString(app, "com.love.KEY_THEM_COLOR"));
         assertEquals("#1e" + shown(0).substring(1), PrefUtils.getString(app, "com.love.KEY_THEM_COLOR_ANPHA"));
         assertTint(shown(0), R.id.ic_view_theme_color);
@@ -195,10 +199,12 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fontPickIsStoredAndShownOnCounter() {
         click(R.id.change_text_font);
         View serif = tile(R.id.recyclerView_list_font, 1);
         assertEquals("DejaVuSerif.ttf", ((TextView) serif.findViewById(R.id.text_font)).getText().toString());
+        assertEquals(1, ((TextView) serif.findViewById(R.id.text_font)).getLineCount());
         serif.performClick();
         assertEquals("fonts/DejaVuSerif.ttf", PrefUtils.getString(app, "com.love.KEY_FONT_TEXT"));
         assertEquals(Typeface.createFromAsset(app.getAssets(), "fonts/DejaVuSerif.ttf"),
