@@ -227,8 +227,15 @@ public class MemoryListTest {
     }
 
     @Test
-    public void editChangesNameTitleAndPhoto() {
+    public void editChangesOnlyTheTappedEntrysNameTitleAndPhoto() {
         store(2);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (LoveDay alike : realm.where(LoveDay.class).findAll()) {
+            alike.setAnniversary("Sea");
+            alike.setUrlPhoto(ROSE);
+        }
+        realm.commitTransaction();
         start(true);
         Dialog detail = openDetail(1);
         tap(detail, R.id.edit_text);
@@ -241,7 +248,8 @@ public class MemoryListTest {
         assertEquals("New title", day.getNameTitle());
         assertEquals("New name", day.getAnniversary());
         assertEquals(SKY, day.getUrlPhoto());
-        assertEquals("Title 0", stored().get(0).getNameTitle());
+        LoveDay other = stored().get(0);
+        assertEquals("Title 0 Sea " + ROSE, other.getNameTitle() + " " + other.getAnniversary() + " " + other.getUrlPhoto());
         assertEquals("New name", text(detail, R.id.txt_name_day));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("New title", text(row(1), R.id.txt_name_day));

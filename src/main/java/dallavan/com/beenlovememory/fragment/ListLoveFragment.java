@@ -560,12 +560,11 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         realm.beginTransaction();
 
         Realm updateRealm = Realm.getDefaultInstance();
-        // Records are located by the stored anniversary and title of the selected entry, and the
-        // first match of each query is updated. Both writes share one transaction.
-        LoveDay updateDay =realm.where(LoveDay.class).equalTo("anniversary",loveDays.get(position).getAnniversary()).findFirst();
+        // The selected entry itself is updated. Both writes share one transaction.
+        LoveDay updateDay =loveDays.get(position);
         updateDay.setAnniversary(editDayNameInput.getText().toString());
 
-        LoveDay updateTitle=realm.where(LoveDay.class).equalTo("nameTitle",loveDays.get(position).getNameTitle()).findFirst();
+        LoveDay updateTitle=loveDays.get(position);
         updateTitle.setNameTitle(editTitleInput.getText().toString());
         realm.commitTransaction();
     }
@@ -573,9 +572,8 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
     public void updatePhoto(int position, String photoUrl){
         realm.beginTransaction();
         Realm updatePhotoRealm = Realm.getDefaultInstance();
-        // The record is located by the selected entry's stored photo URI, and the first match is
-        // updated.
-        LoveDay photoDay=realm.where(LoveDay.class).equalTo("urlPhoto",loveDays.get(position).getUrlPhoto()).findFirst();
+        // The selected entry itself is updated.
+        LoveDay photoDay=loveDays.get(position);
         photoDay.setUrlPhoto(photoUrl);
         realm.commitTransaction();
     }
