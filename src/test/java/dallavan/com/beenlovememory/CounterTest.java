@@ -15,11 +15,16 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -37,6 +42,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.facebook.internal.DialogPresenter;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.share.internal.ShareDialogFeature;
 import com.karumi.dexter.DexterActivity;
 import com.love.diary.beenlovememory.R;
 import com.yalantis.ucrop.UCrop;
@@ -51,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -298,8 +307,44 @@ public class CounterTest {
         assertEquals("Set wallpaper success", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The Facebook app's platform provider, which tells the SDK the share protocol versions it takes. */
+    private static class FacebookPlatform extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor versions = new MatrixCursor(new String[] {"version"});
+            versions.addRow(new Object[] {ShareDialogFeature.PHOTOS.getMinVersion()});
+            versions.addRow(new Object[] {NativeProtocol.getLatestKnownVersion()});
+            return versions;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void shareChecksNetworkAndFacebookAppThenShowsShareDialog() {
+    public void shareChecksNetworkAndFacebookAppThenShowsShareDialog() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED, NetworkInfo.DetailedState.DISCONNECTED);
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED, NetworkInfo.DetailedState.DISCONNECTED);
         tap(settings(R.id.relative_screen_capture).findViewById(R.id.relative_on_facebook));
@@ -313,8 +358,16 @@ public class CounterTest {
         facebook.packageName = "com.facebook.katana";
         facebook.applicationInfo = new ApplicationInfo();
         facebook.applicationInfo.packageName = facebook.packageName;
+        ProviderInfo platform = new ProviderInfo();
+        platform.authority = "com.facebook.katana.provider.PlatformProvider";
+        platform.packageName = facebook.packageName;
+        platform.name = "PlatformProvider";
+        facebook.providers = new ProviderInfo[] {platform};
         shadowOf(app.getPackageManager()).installPackage(facebook);
+        ShadowContentResolver.registerProviderInternal(platform.authority, new FacebookPlatform());
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        // With the Facebook app's share protocol at hand, the SDK hands the photo over natively.
+        assertTrue(TestUtil.idleUntil(() -> DialogPresenter.canPresentNativeDialogWithFeature(ShareDialogFeature.PHOTOS), 5000));
         tap(settings(R.id.relative_screen_capture).findViewById(R.id.relative_on_facebook));
         assertEquals("com.facebook.FacebookActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
