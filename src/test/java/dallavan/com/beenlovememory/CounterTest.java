@@ -112,8 +112,12 @@ public class CounterTest {
         return tap(home.findViewById(id));
     }
 
+    private static View item(Dialog dialog, int listId, int position) {
+        return ((RecyclerView) dialog.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static void tapItem(Dialog dialog, int listId, int position) {
-        tap(((RecyclerView) dialog.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView);
+        tap(item(dialog, listId, position));
     }
 
     private Dialog settings(int row) {
@@ -245,9 +249,8 @@ public class CounterTest {
     @Test
     public void heartTakesTheTappedColourAndKeepsIt() {
         Dialog colours = tap(R.id.icon_heart_scale);
-        View tile = ((RecyclerView) colours.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
-        View circle = tile.findViewById(R.id.image_cricle_item);
-        assertTrue(circle.getLeft() >= 0 && circle.getRight() <= tile.getWidth());
+        View tile = item(colours, R.id.recyclerView, 0);
+        assertTrue(TestUtil.liesWithin(tile.findViewById(R.id.image_cricle_item), tile));
         tapItem(colours, R.id.recyclerView, 0);
         PorterDuffColorFilter pink = new PorterDuffColorFilter(Color.parseColor("#FF66CC"), PorterDuff.Mode.SRC_ATOP);
         assertEquals(pink, ((ImageView) home.findViewById(R.id.icon_heart_scale)).getColorFilter());

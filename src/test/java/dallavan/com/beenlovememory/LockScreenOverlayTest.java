@@ -72,8 +72,7 @@ public class LockScreenOverlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         View lock = overlay();
-        View slideText = lock.findViewById(R.id.text);
-        assertTrue(slideText.getTop() >= 0 && slideText.getBottom() <= lock.getHeight());
+        assertTrue(TestUtil.liesWithin(lock.findViewById(R.id.text), lock));
         return lock;
     }
 

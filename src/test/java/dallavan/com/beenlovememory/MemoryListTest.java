@@ -219,7 +219,7 @@ public class MemoryListTest {
         assertEquals("1/1/2024", text(detail, R.id.txt_select_date));
         shadowOf(Looper.getMainLooper()).idle();
         View delete = detail.findViewById(R.id.delete_tiem_list);
-        assertTrue(delete.getLeft() >= 0 && delete.getRight() <= ((View) delete.getParent()).getWidth());
+        assertTrue(TestUtil.liesWithin(delete, (View) delete.getParent()));
     }
 
     private String text(Dialog dialog, int id) {

@@ -179,8 +179,7 @@ public class SettingsTest {
     public void themeColourStoresTheTappedCircleAndTintsItsDot() {
         click(R.id.relative_theme_color);
         View tile = tile(R.id.recyclerView, 0);
-        View circle = tile.findViewById(R.id.image_cricle_item);
-        assertTrue(circle.getLeft() >= 0 && circle.getRight() <= tile.getWidth());
+        assertTrue(TestUtil.liesWithin(tile.findViewById(R.id.image_cricle_item), tile));
         tile.performClick();
         assertEquals(shown(0), PrefUtils.getString(app, "com.love.KEY_THEM_COLOR"));
         assertEquals("#1e" + shown(0).substring(1), PrefUtils.getString(app, "com.love.KEY_THEM_COLOR_ANPHA"));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.FacebookSdk;
 import com.karumi.dexter.Dexter;
@@ -36,6 +37,12 @@ public final class TestUtil {
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         return app;
+    }
+
+    /** Whether the laid-out child lies wholly inside its parent's bounds. */
+    public static boolean liesWithin(View child, View parent) {
+        return child.getLeft() >= 0 && child.getTop() >= 0
+                && child.getRight() <= parent.getWidth() && child.getBottom() <= parent.getHeight();
     }
 
     /** Lets background threads (Glide's executors) finish and runs what they post. */
