@@ -151,6 +151,14 @@ public class LockAppTest {
     }
 
     @Test
+    public void disableLeftWithoutPasscodeKeepsLockOn() {
+        PrefUtils.putString(app, "com.love.STANDARD_PASSWORD", "1234");
+        Robolectric.buildActivity(LockAppActivity.class, new Intent(app, LockAppActivity.class).putExtra("Login", "setDisable"))
+                .setup().pause().stop().destroy();
+        assertTrue(PrefUtils.getBoolean(app, "com.love.IS_CHECK_SWITCH_LOCK_SCREEN"));
+    }
+
+    @Test
     public void disableBackTurnsLockOnAgain() {
         PrefUtils.putString(app, "com.love.STANDARD_PASSWORD", "1234");
         LockAppActivity lock = open("setDisable");

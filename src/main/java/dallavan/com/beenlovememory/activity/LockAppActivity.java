@@ -95,9 +95,6 @@ public class LockAppActivity extends AppCompatActivity {
         else if(action.equals("setDisable")){
 
             setupDisableLock();
-            // The lock switch goes off as soon as the disable screen opens, before any passcode is
-            // checked. onBackPressed turns it back on if the user leaves.
-            PrefUtils.putBoolean(getApplicationContext(), "com.love.IS_CHECK_SWITCH_LOCK_SCREEN", false);
         }
 
         // Neu action enable ( bật chế độ khoá ứng dụng )
@@ -278,7 +275,7 @@ public class LockAppActivity extends AppCompatActivity {
 
     // Thoat mật khẩu
     public void setupDisableLock(){
-        // On a correct passcode the switch is off, as set in setupLockMode, and the screen closes.
+        // On a correct passcode the switch goes off and the screen closes.
         // A wrong one keeps the screen open for another try.
         titleView.setText("Enter your passcode");
 
@@ -310,7 +307,7 @@ public class LockAppActivity extends AppCompatActivity {
         // entry next time.
         PrefUtils.putString(getApplicationContext(), "com.love.KEY_NEW_PASSCODE", null);
 
-        // Undo the switch-off done when the disable screen opened.
+        // Leaving the disable screen keeps the lock on.
         if(action.equals("setDisable")){
             PrefUtils.putBoolean(getApplicationContext(), "com.love.IS_CHECK_SWITCH_LOCK_SCREEN", true);
             finish();
