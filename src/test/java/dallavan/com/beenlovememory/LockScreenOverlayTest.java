@@ -140,6 +140,23 @@ public class LockScreenOverlayTest {
     }
 
     @Test
+    public void withoutOverlayPermissionNothingIsShown() {
+        ShadowSettings.setCanDrawOverlays(false);
+        service.withIntent(new Intent(LockScreenService.ACTION_OPEN_LOCK_SCREEN)).startCommand(0, 2);
+        assertNull(overlay());
+    }
+
+    @Test
+    public void stoppedServiceTakesOverlayAndCallListenerAlong() {
+        screenOff();
+        service.destroy();
+        assertNull(overlay());
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(overlay());
+    }
+
+    @Test
     public void callHidesOverlay() {
         screenOff();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);

@@ -83,7 +83,8 @@ public class LockScreenService extends Service {
                     // is inflated again from the current preference.
                     removeLockScreenView();
                     showLockScreen();
-                } else {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    // Without the overlay permission from Android 6 on, nothing is shown.
                     removeLockScreenView();
                     showLockScreen();
                 }
@@ -497,6 +498,12 @@ public class LockScreenService extends Service {
         super.onDestroy();
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
+        }
+        // A view still shown and the call listener go with the service.
+        removeLockScreenView();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 
