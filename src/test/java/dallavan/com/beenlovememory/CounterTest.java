@@ -300,6 +300,12 @@ public class CounterTest {
     public void setWallpaperCropsTheCardAndHandsResultToWallpaperManager() {
         grantStorage();
         tap(settings(R.id.relative_screen_capture).findViewById(R.id.relative_set_wallpaper));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, UCrop.RESULT_ERROR,
+                new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable()));
+        assertEquals("Crop image error! Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        tap(settings(R.id.relative_screen_capture).findViewById(R.id.relative_set_wallpaper));
         Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
         Uri card = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);

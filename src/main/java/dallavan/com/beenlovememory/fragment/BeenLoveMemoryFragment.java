@@ -544,9 +544,11 @@ public class BeenLoveMemoryFragment extends BaseFragment
                             // captureScreen calls prepareForCapture. Every path that captures then
                             // calls finishCapture on the host.
                             capturedBitmap = captureScreen(getActivity());
-                            saveBitmap(capturedBitmap, false);
+                            boolean saved = saveBitmap(capturedBitmap, false);
                             ((HomeActivity) getActivity()).finishCapture();
-                            Toast.makeText(getActivity(), R.string.save_success, Toast.LENGTH_SHORT).show();
+                            if (saved) {
+                                Toast.makeText(getActivity(), R.string.save_success, Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             ((HomeActivity) getActivity()).requestStoragePermission();
                         }
@@ -669,7 +671,8 @@ public class BeenLoveMemoryFragment extends BaseFragment
         // toast.
         FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
-        ShareDialog shareDialog = new ShareDialog(getActivity());
+        // The fragment starts the share, so its result comes back to onActivityResult here.
+        ShareDialog shareDialog = new ShareDialog(this);
         shareDialog.registerCallback(callbackManager, facebookCallback);
         //lấy ảnh chụp màn hình
         capturedBitmap = captureScreen(getActivity());
@@ -713,8 +716,9 @@ public class BeenLoveMemoryFragment extends BaseFragment
      *
      * @param bmp   the bitmap
      * @param check if true, the saved image is also cropped to be set as wallpaper
+     * @return false when writing failed
      */
-    public void saveBitmap(Bitmap bmp, boolean check) {
+    public boolean saveBitmap(Bitmap bmp, boolean check) {
         // Writes to a "BeenLoveMemory" folder at the root of external storage and creates the
         // folder if it is missing.
         final String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -739,12 +743,16 @@ public class BeenLoveMemoryFragment extends BaseFragment
             }
 
             FileOutputStream out = new FileOutputStream(savedFile);
-            // PNG is lossless, so the quality value of 90 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            // The source URI for a later crop is taken from the file just written.
-            Uri uri = Uri.fromFile(new File(savedFile.getAbsolutePath()));
-            out.flush();
-            out.close();
+            Uri uri;
+            try {
+                // PNG is lossless, so the quality value of 90 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                // The source URI for a later crop is taken from the file just written.
+                uri = Uri.fromFile(new File(savedFile.getAbsolutePath()));
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // add image into gallery
             MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bmp, savedFile.getName(), "abc");
@@ -759,9 +767,12 @@ public class BeenLoveMemoryFragment extends BaseFragment
                 UCrop.Options options = new UCrop.Options();
                 UCrop.of(uri, resultUri).withOptions(options).start(getContext(), BeenLoveMemoryFragment.this, UCrop.REQUEST_CROP);
             }
+            return true;
         } catch (Exception e) {
             Log.e("error", "save");
+            Toast.makeText(getContext(), "Save image error! Please try again.", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -868,6 +879,9 @@ public class BeenLoveMemoryFragment extends BaseFragment
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
 
         // A cancelled crop returns no data, so only the temporary avatar.png is deleted. A
         // cancelled pick does nothing.
@@ -899,6 +913,7 @@ public class BeenLoveMemoryFragment extends BaseFragment
                 case UCrop.REQUEST_CROP:
                     if (resultCode == UCrop.RESULT_ERROR) {
                         Toast.makeText(getContext(), "Crop image error! Please try again.", Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     try {
@@ -907,6 +922,7 @@ public class BeenLoveMemoryFragment extends BaseFragment
                         WallpaperManager.getInstance(getContext()).setBitmap(bitmap);
                         Toast.makeText(getContext(), "Set wallpaper success", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
+                        Toast.makeText(getContext(), "Set wallpaper error! Please try again.", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     break;
