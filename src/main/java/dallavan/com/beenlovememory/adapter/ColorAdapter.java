@@ -64,9 +64,12 @@ public class ColorAdapter extends RecyclerView.Adapter {
         // Chi hien thi icon check o vi tri dau tien
         if(position!=0){
             itemHolder.checkIcon.setVisibility(View.GONE);
+        } else {
+            itemHolder.checkIcon.setVisibility(View.VISIBLE);
         }
+        // mutate() keeps the colour to this circle, not the drawable state all circles share.
         ((GradientDrawable) itemHolder.colorCircle.getBackground()
-                .getCurrent()).setColor(Color.parseColor(colors.get(position).getCode()));
+                .getCurrent().mutate()).setColor(Color.parseColor(colors.get(position).getCode()));
 
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

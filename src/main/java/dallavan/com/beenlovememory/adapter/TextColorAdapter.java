@@ -81,13 +81,15 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
 
         // The background must be a GradientDrawable, or one inside a state list, which is why
         // getCurrent() is used. Any other drawable type makes the cast throw.
-        GradientDrawable groundColor = (GradientDrawable) holder.colorImage.getBackground().getCurrent();
+        GradientDrawable groundColor = (GradientDrawable) holder.colorImage.getBackground().getCurrent().mutate();
         // Color.parseColor throws IllegalArgumentException on a code that is not #RRGGBB or
         // #AARRGGBB.
         groundColor.setColor(Color.parseColor(colors.get(position).getCode()));
 
         if (position != 0) {
             holder.checkImage.setVisibility(View.GONE);
+        } else {
+            holder.checkImage.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

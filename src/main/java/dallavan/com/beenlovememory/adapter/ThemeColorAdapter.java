@@ -69,7 +69,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
 
         // The cast requires a GradientDrawable background, and getCurrent() unwraps a state list.
         // Any other drawable type throws here.
-        GradientDrawable groundColor = (GradientDrawable) holder.colorImage.getBackground().getCurrent();
+        GradientDrawable groundColor = (GradientDrawable) holder.colorImage.getBackground().getCurrent().mutate();
         // Color.parseColor throws on a code that is not #RRGGBB or #AARRGGBB.
         groundColor.setColor(Color.parseColor(colors.get(position).getCode()));
 

@@ -567,6 +567,7 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         LoveDay updateTitle=loveDays.get(position);
         updateTitle.setNameTitle(editTitleInput.getText().toString());
         realm.commitTransaction();
+        updateRealm.close();
     }
 
     public void updatePhoto(int position, String photoUrl){
@@ -576,6 +577,7 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         LoveDay photoDay=loveDays.get(position);
         photoDay.setUrlPhoto(photoUrl);
         realm.commitTransaction();
+        updatePhotoRealm.close();
     }
 
     @Override

@@ -48,7 +48,13 @@ public class MemCache {
             return null;
         }
 
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     public static Uri getUriFileCache(String name) {
@@ -56,9 +62,12 @@ public class MemCache {
         File myDir = new File(FacebookSdk.getCacheDir(), name);
         try {
             FileInputStream inputStream = new FileInputStream(myDir);
+            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (myDir != null) {
             uri = Uri.fromFile(myDir);
