@@ -14,8 +14,8 @@ import dallavan.com.beenlovememory.listener.SecondListener;
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * Context kept from onAttach so that getContext() still returns it when the
-     * fragment's own context is no longer available.
+     * Context kept from onAttach until onDetach; getContext() returns null once the fragment is
+     * detached.
      */
     protected Context attachedContext = null;
 
@@ -50,6 +50,17 @@ public abstract class BaseFragment extends Fragment {
         if (context instanceof FourthListener) {
             fourthListener = (FourthListener) context;
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Drop the host so a kept fragment does not hold a destroyed activity.
+        attachedContext = null;
+        firstListener = null;
+        secondListener = null;
+        thirdListener = null;
+        fourthListener = null;
     }
 
     @Override
