@@ -55,7 +55,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
     }
 
     /** Clears the typed pin. */
-    public void b() {
+    public void resetPinLockView() {
         pin = "";
         updateDots();
     }

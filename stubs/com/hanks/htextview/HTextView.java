@@ -15,7 +15,7 @@ public class HTextView extends AppCompatTextView {
     private static final int[] COLORS = {Color.RED, 0xFFFF7F00, Color.YELLOW, Color.GREEN, Color.BLUE, 0xFF4B0082, 0xFF8B00FF};
 
     private final Matrix matrix = new Matrix();
-    private b_2 animateType;
+    private HTextViewType animateType;
     private LinearGradient shader;
     private float offset;
 
@@ -27,13 +27,13 @@ public class HTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public void setAnimateType(b_2 animateType) {
+    public void setAnimateType(HTextViewType animateType) {
         this.animateType = animateType;
         invalidate();
     }
 
     /** Shows text in the chosen animation type. */
-    public void a(String text) {
+    public void animateText(CharSequence text) {
         setText(text);
     }
 
@@ -45,7 +45,7 @@ public class HTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (animateType == b_2.RAINBOW && shader != null) {
+        if (animateType == HTextViewType.RAINBOW && shader != null) {
             offset = (offset + getWidth() / 60f) % (2f * getWidth());
             matrix.setTranslate(offset, 0);
             shader.setLocalMatrix(matrix);

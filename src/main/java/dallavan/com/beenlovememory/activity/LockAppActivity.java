@@ -75,7 +75,7 @@ public class LockAppActivity extends AppCompatActivity {
                         action = null;
                         finish();
                     }else {
-                        pinLockView.b();
+                        pinLockView.resetPinLockView();
                         Toast.makeText(LockAppActivity.this, "Failed passcode, try again", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -286,7 +286,7 @@ public class LockAppActivity extends AppCompatActivity {
                     PrefUtils.putBoolean(getApplicationContext(), "com.love.IS_CHECK_SWITCH_LOCK_SCREEN", false);
                     finish();
                 }else {
-                    pinLockView.b();
+                    pinLockView.resetPinLockView();
                     Toast.makeText(LockAppActivity.this, "Failed passcode, try again", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -42,7 +42,7 @@ import com.dallavan.waveview.WaveView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.hanks.htextview.HTextView;
-import com.hanks.htextview.b_2;
+import com.hanks.htextview.HTextViewType;
 import com.love.diary.beenlovememory.R;
 
 import java.util.Calendar;
@@ -370,8 +370,8 @@ public class LockScreenService extends Service {
     private void setupDateText() {
         slideText = lockScreenView.findViewById(R.id.text);
         TextView txtDate = lockScreenView.findViewById(R.id.txt_select_date);
-        slideText.setAnimateType(b_2.RAINBOW);
-        slideText.a(getString(R.string.slide_to_unlock));
+        slideText.setAnimateType(HTextViewType.RAINBOW);
+        slideText.animateText(getString(R.string.slide_to_unlock));
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January becomes 1.
         int month = calendar.get(Calendar.MONTH) + 1;

@@ -1,6 +1,6 @@
 // Stand-in for the HTextView library: animation types.
 package com.hanks.htextview;
 
-public enum b_2 {
+public enum HTextViewType {
     RAINBOW
 }
