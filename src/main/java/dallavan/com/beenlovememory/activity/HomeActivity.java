@@ -13,10 +13,10 @@ import android.widget.ImageView;
 
 import dallavan.com.beenlovememory.adapter.LovePagerAdapter;
 import dallavan.com.beenlovememory.fragment.BeenLoveMemoryFragment;
-import dallavan.com.beenlovememory.listener.FirstListener;
-import dallavan.com.beenlovememory.listener.FontChangeListener;
+import dallavan.com.beenlovememory.listener.ColorChangeListener;
 import dallavan.com.beenlovememory.listener.FourthListener;
-import dallavan.com.beenlovememory.listener.SecondListener;
+import dallavan.com.beenlovememory.listener.ShapeFontChangeListener;
+import dallavan.com.beenlovememory.listener.WallpaperChangeListener;
 import dallavan.com.beenlovememory.ultility.AlarmUtils;
 import dallavan.com.beenlovememory.ultility.MemCache;
 import dallavan.com.beenlovememory.ultility.NotifyUlty;
@@ -34,7 +34,7 @@ import java.io.IOException;
  * settings page reach the counter page through this activity.
  */
 public class HomeActivity extends AppCompatActivity
-        implements FirstListener, SecondListener, FontChangeListener, FourthListener {
+        implements ShapeFontChangeListener, ColorChangeListener, WallpaperChangeListener, FourthListener {
 
     public static boolean showSettingsHint = true;
     public static boolean notifyOnItemOpen = true;

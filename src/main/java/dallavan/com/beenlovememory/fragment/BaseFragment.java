@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import dallavan.com.beenlovememory.listener.FirstListener;
-import dallavan.com.beenlovememory.listener.FontChangeListener;
+import dallavan.com.beenlovememory.listener.ColorChangeListener;
 import dallavan.com.beenlovememory.listener.FourthListener;
-import dallavan.com.beenlovememory.listener.SecondListener;
+import dallavan.com.beenlovememory.listener.ShapeFontChangeListener;
+import dallavan.com.beenlovememory.listener.WallpaperChangeListener;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -19,9 +19,9 @@ public abstract class BaseFragment extends Fragment {
      */
     protected Context attachedContext = null;
 
-    protected FirstListener firstListener = null;
-    protected SecondListener secondListener = null;
-    protected FontChangeListener thirdListener=null;
+    protected ShapeFontChangeListener shapeFontListener = null;
+    protected ColorChangeListener colorListener = null;
+    protected WallpaperChangeListener wallpaperListener=null;
     protected FourthListener fourthListener=null;
     @Override
     public Context getContext() {
@@ -35,16 +35,16 @@ public abstract class BaseFragment extends Fragment {
 
         // Each listener is set only when the host context implements that interface; otherwise it
         // stays null.
-        if (context instanceof FirstListener) {
-            firstListener = (FirstListener) context;
+        if (context instanceof ShapeFontChangeListener) {
+            shapeFontListener = (ShapeFontChangeListener) context;
         }
 
-        if (context instanceof SecondListener) {
-            secondListener = (SecondListener) context;
+        if (context instanceof ColorChangeListener) {
+            colorListener = (ColorChangeListener) context;
         }
 
-        if (context instanceof FontChangeListener) {
-            thirdListener = (FontChangeListener) context;
+        if (context instanceof WallpaperChangeListener) {
+            wallpaperListener = (WallpaperChangeListener) context;
         }
 
         if (context instanceof FourthListener) {
@@ -57,9 +57,9 @@ public abstract class BaseFragment extends Fragment {
         super.onDetach();
         // Drop the host so a kept fragment does not hold a destroyed activity.
         attachedContext = null;
-        firstListener = null;
-        secondListener = null;
-        thirdListener = null;
+        shapeFontListener = null;
+        colorListener = null;
+        wallpaperListener = null;
         fourthListener = null;
     }
 

@@ -44,9 +44,9 @@ import dallavan.com.beenlovememory.activity.HomeActivity;
 import dallavan.com.beenlovememory.activity.SplashScreenActivity;
 import dallavan.com.beenlovememory.adapter.ColorAdapter;
 import dallavan.com.beenlovememory.adapter.ShapeAdapter2;
+import dallavan.com.beenlovememory.callback.ColorChangeListener;
 import dallavan.com.beenlovememory.callback.FontChangeListener;
-import dallavan.com.beenlovememory.callback.FourthListener;
-import dallavan.com.beenlovememory.callback.SecondListener;
+import dallavan.com.beenlovememory.callback.ShapeChangeListener;
 import dallavan.com.beenlovememory.model.ColorSl;
 import dallavan.com.beenlovememory.model.ImageShapeBlm;
 import dallavan.com.beenlovememory.ultility.CheckApplicationFacebook;
@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
  * listener callbacks apply changes made on other screens immediately.
  */
 public class BeenLoveMemoryFragment extends BaseFragment
-        implements SecondListener, FontChangeListener, FourthListener {
+        implements ColorChangeListener, FontChangeListener, ShapeChangeListener {
 
     private TextView dayNumberText;
 

@@ -514,23 +514,23 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onShapeSelected(int avatar_position) {
-        // Shape and font changes are dropped when no firstListener is set.
-        if (firstListener != null) {
-            firstListener.onShapeChanged(avatar_position);
+        // Shape and font changes are dropped when no shapeFontListener is set.
+        if (shapeFontListener != null) {
+            shapeFontListener.onShapeChanged(avatar_position);
         }
     }
 
     @Override
     public void onFontSelected(String font) {
-        if (firstListener != null) {
-            firstListener.onFontChanged(font);
+        if (shapeFontListener != null) {
+            shapeFontListener.onFontChanged(font);
         }
     }
 
     @Override
     public void onColorSelected(String color, int colorType) {
-        secondListener.onTextColorChanged(color, colorType);
-        // Any other colorType still reaches secondListener but tints no icon.
+        colorListener.onTextColorChanged(color, colorType);
+        // Any other colorType still reaches colorListener but tints no icon.
         switch (colorType) {
             case 1:
                 nickname1ColorIcon.setColorFilter(Color.parseColor(color));
@@ -553,7 +553,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onWallpaperSelected(String filePath) {
-        thirdListener.onWallpaperChanged(filePath);
+        wallpaperListener.onWallpaperChanged(filePath);
     }
 
     @Override
@@ -562,7 +562,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onThemeColorSelected(String themeColor, String textColor, String colorType) {
-        secondListener.onThemeColorChanged(themeColor, textColor, colorType);
+        colorListener.onThemeColorChanged(themeColor, textColor, colorType);
         themeColorIcon.setColorFilter(Color.parseColor(textColor));
     }
 

@@ -3,6 +3,6 @@ package dallavan.com.beenlovememory.callback;
 /**
  * Avatar shape applied to the counter page.
  */
-public interface FourthListener {
+public interface ShapeChangeListener {
     void applyShape(int shape);
 }

@@ -3,7 +3,7 @@ package dallavan.com.beenlovememory.listener;
 /**
  * Implemented by the host activity; BaseFragment picks it up in onAttach.
  */
-public interface FirstListener {
+public interface ShapeFontChangeListener {
     void onShapeChanged(int shape);
 
     void onFontChanged(String fontPath);

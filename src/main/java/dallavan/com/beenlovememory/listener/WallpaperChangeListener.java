@@ -3,6 +3,6 @@ package dallavan.com.beenlovememory.listener;
 /**
  * Implemented by the host activity; BaseFragment picks it up in onAttach.
  */
-public interface FontChangeListener {
+public interface WallpaperChangeListener {
     void onWallpaperChanged(String path);
 }
