@@ -70,7 +70,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeItemHol
                 if (listener != null) {
                     listener.onShapeSelected(shapes.get(position).getUrlImageShapeblm());
                     // Saved only together with the callback, under a different key from the one
-                    // ShapeAdapter2 writes.
+                    // WaveShapeAdapter writes.
                     PrefUtils.putInt(context, "com.love.KEY_SHAPE_AVATAR", shapes.get(position).getUrlImageShapeblm());
                 }
             }

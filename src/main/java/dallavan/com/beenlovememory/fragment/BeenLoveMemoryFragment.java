@@ -43,7 +43,7 @@ import android.widget.Toast;
 import dallavan.com.beenlovememory.activity.HomeActivity;
 import dallavan.com.beenlovememory.activity.SplashScreenActivity;
 import dallavan.com.beenlovememory.adapter.ColorAdapter;
-import dallavan.com.beenlovememory.adapter.ShapeAdapter2;
+import dallavan.com.beenlovememory.adapter.WaveShapeAdapter;
 import dallavan.com.beenlovememory.callback.ColorChangeListener;
 import dallavan.com.beenlovememory.callback.FontChangeListener;
 import dallavan.com.beenlovememory.callback.ShapeChangeListener;
@@ -109,7 +109,7 @@ public class BeenLoveMemoryFragment extends BaseFragment
     private int loveMonth;
     private int loveDay;
     private EditText nickNameEdit;
-    private ShapeAdapter2 shapeAdapter;
+    private WaveShapeAdapter shapeAdapter;
 
     private WaveView waveView;
     private Bitmap capturedBitmap;
@@ -623,9 +623,9 @@ public class BeenLoveMemoryFragment extends BaseFragment
                 titleText.setText(R.string.select_shape_of_BLM);
 
                 shapeRecyclerView = layoutCustomBottomSheet.findViewById(R.id.recyclerView_select_shape_blm);
-                // ShapeAdapter2 receives the sheet's view and the wave view. With 6 columns, the
+                // WaveShapeAdapter receives the sheet's view and the wave view. With 6 columns, the
                 // 15 shapes fill rows of 6, 6 and 3.
-                shapeAdapter = new ShapeAdapter2(getContext(), getShapeList(), layoutCustomBottomSheet, waveView);
+                shapeAdapter = new WaveShapeAdapter(getContext(), getShapeList(), layoutCustomBottomSheet, waveView);
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 6);
                 shapeRecyclerView.setLayoutManager(layoutManager);
                 shapeRecyclerView.setAdapter(shapeAdapter);

@@ -21,7 +21,7 @@ import java.util.List;
  * Shape list that applies the choice straight to the given WaveView instead of reporting it
  * through a listener.
  */
-public class ShapeAdapter2 extends RecyclerView.Adapter<ShapeAdapter2.WaveShapeHolder> {
+public class WaveShapeAdapter extends RecyclerView.Adapter<WaveShapeAdapter.WaveShapeHolder> {
 
 
     private Context context;
@@ -38,12 +38,12 @@ public class ShapeAdapter2 extends RecyclerView.Adapter<ShapeAdapter2.WaveShapeH
 
     private Intent intent;
 
-    public ShapeAdapter2(Context context, List<ImageShapeBlm> shapes, View parentView, WaveView root) {
+    public WaveShapeAdapter(Context context, List<ImageShapeBlm> shapes, View parentView, WaveView waveView) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.shapes = shapes;
         this.hostView = parentView;
-        this.waveView = root;
+        this.waveView = waveView;
     }
 
     public WaveShapeHolder createHolder(ViewGroup parent, int viewType) {
