@@ -156,7 +156,7 @@ public class HomeTest {
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(background().getDrawable() instanceof BitmapDrawable);
-        assertNotNull(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER"));
+        assertNotNull(MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER"));
     }
 
     @Test

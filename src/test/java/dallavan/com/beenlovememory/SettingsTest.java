@@ -216,7 +216,7 @@ public class SettingsTest {
         click(R.id.relative_changewallpaper);
         tile(R.id.recyclerView_select_wallpaper, 1).performClick();
         assertEquals("file:///android_asset/wallpaper/1_rose.png", PrefUtils.getString(app, "com.love.KEY_BACKGROUND_WALLPAPER"));
-        assertNull(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER"));
+        assertNull(MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER"));
         ImageView background = home.findViewById(R.id.img_background);
         assertTrue(TestUtil.idleUntil(() -> background.getDrawable() != null, 5000));
     }

@@ -66,7 +66,7 @@ public class HomeActivity extends AppCompatActivity
      * The cached picture from the gallery wins over the stored asset wallpaper.
      */
     private void showWallpaper() {
-        Bitmap cached = MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
+        Bitmap cached = MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
         if (cached != null) {
             backgroundImage.setImageBitmap(cached);
         } else if (PrefUtils.getString(this, "com.love.KEY_BACKGROUND_WALLPAPER") != null) {

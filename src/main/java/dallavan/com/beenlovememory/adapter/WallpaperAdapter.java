@@ -99,7 +99,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
                         // Drops the cached background so the newly stored asset is loaded instead
                         // of the cached one.
-                        MemCache.clearCahe("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
+                        MemCache.clearCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
 
                         if (listener != null) {
                             // Mode 1 is reported before the path, so the listener has switched

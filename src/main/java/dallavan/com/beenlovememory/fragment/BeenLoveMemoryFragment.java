@@ -1093,11 +1093,11 @@ public class BeenLoveMemoryFragment extends BaseFragment
 
         // update image avatar from cache memory
 
-        if(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_IMAGE_1") != null){
-            avatarImage1.setImageBitmap(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_IMAGE_1"));
+        if(MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_IMAGE_1") != null){
+            avatarImage1.setImageBitmap(MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_IMAGE_1"));
         }
-        if(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_IMAGE_2") != null){
-            avatarImage2.setImageBitmap(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_IMAGE_2"));
+        if(MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_IMAGE_2") != null){
+            avatarImage2.setImageBitmap(MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_IMAGE_2"));
         }
     }
 

@@ -261,23 +261,23 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
             case R.id.relative_date_day:
                 datePickerDialog = new DatePickerDialog(dialog.getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        // i is the year, i1 the zero-based month and i2 the day. cal keeps the
-                        // current time of day, so picking today does not count as after now.
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                        // month is zero-based. cal keeps the current time of day, so picking today
+                        // does not count as after now.
                         Calendar cal = Calendar.getInstance();
-                        cal.set(Calendar.DAY_OF_MONTH, i2);
-                        cal.set(Calendar.MONTH, i1);
-                        cal.set(Calendar.YEAR, i);
+                        cal.set(Calendar.DAY_OF_MONTH, day);
+                        cal.set(Calendar.MONTH, month);
+                        cal.set(Calendar.YEAR, year);
                         if (cal.getTime().after(new Date())) {
                             Toast.makeText(getContext(), "You have to select the date before today", Toast.LENGTH_SHORT).show();
                         } else {
-                            Calendar calan = Calendar.getInstance();
-                            calan.setTimeInMillis(PrefUtils.getLong(getContext(), KEY_LONG_DATE_LOVE));
+                            Calendar loveDate = Calendar.getInstance();
+                            loveDate.setTimeInMillis(PrefUtils.getLong(getContext(), KEY_LONG_DATE_LOVE));
                             // The picked date may not be earlier than the stored love date.
-                            if (cal.getTime().before(calan.getTime())) {
+                            if (cal.getTime().before(loveDate.getTime())) {
                                 Toast.makeText(getContext(), "You have to select the date after today", Toast.LENGTH_SHORT).show();
                             } else {
-                                addDateText.setText(i2 + "/" + (i1 + 1) + "/" + i);
+                                addDateText.setText(day + "/" + (month + 1) + "/" + year);
                                 if (PrefUtils.getLong(getContext(), KEY_LONG_DATE_LOVE) != 0) {
                                     // daysCount counts whole days from the stored love date to the
                                     // picked date, not to today. It is the value saveNewLoveDay

@@ -513,10 +513,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onShapeSelected(int avatar_position) {
+    public void onShapeSelected(int shape) {
         // Shape and font changes are dropped when no shapeFontListener is set.
         if (shapeFontListener != null) {
-            shapeFontListener.onShapeChanged(avatar_position);
+            shapeFontListener.onShapeChanged(shape);
         }
     }
 
@@ -561,9 +561,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onThemeColorSelected(String themeColor, String textColor, String colorType) {
-        colorListener.onThemeColorChanged(themeColor, textColor, colorType);
-        themeColorIcon.setColorFilter(Color.parseColor(textColor));
+    public void onThemeColorSelected(String colorCode, String themeColor, String shadowColor) {
+        colorListener.onThemeColorChanged(colorCode, themeColor, shadowColor);
+        themeColorIcon.setColorFilter(Color.parseColor(themeColor));
     }
 
     @Override

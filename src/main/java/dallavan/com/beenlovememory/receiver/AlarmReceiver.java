@@ -47,19 +47,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Rescheduling comes before any notification work, so a failure further down still leaves
         // tomorrow's alarm set.
-        Intent intent1 = new Intent(context, AlarmReceiver.class);
+        Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // An equal Intent and request code give the same PendingIntent, so setting it again
         // replaces the pending alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, AlarmUtils.KEY_RQC, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, AlarmUtils.KEY_RQC, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         scheduleAlarm(context, pendingIntent);
 
         // Must run before the holiday and weekday checks, which read the fields it fills.
         updateCurrentDate();
-        Intent intentNoticfion = new Intent(context, HomeActivity.class);
-        intentNoticfion.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent notificationIntent = new Intent(context, HomeActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The int cast keeps the low 32 bits of the clock, so the request code differs from one
         // run to the next.
-        final PendingIntent p = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentNoticfion, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent p = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // A stored value of 0 counts as no love date, and then the day count and anniversary check
         // are skipped.
@@ -136,11 +136,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      * them. A tap opens SplashScreenActivity in a fresh task.
      */
     public void showAnniversaryNotification(int year, Context context) {
-        Intent intent1 = new Intent(context, SplashScreenActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = new Intent(context, SplashScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras.
-        PendingIntent p = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String mess = year + " " + context.getString(R.string.year_anniversary_love);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -202,8 +202,8 @@ public class LockScreenService extends Service {
         TextClock clockHour = lockScreenView.findViewById(R.id.text_clock_hour);
         ImageView imgAvata1 = lockScreenView.findViewById(R.id.image_avata_1);
         ImageView imgAvata2 = lockScreenView.findViewById(R.id.image_avata_2);
-        TextView txtNickName = lockScreenView.findViewById(R.id.text_nick_name_1);
-        TextView txtNickName1 = lockScreenView.findViewById(R.id.text_nick_name_2);
+        TextView txtNickName1 = lockScreenView.findViewById(R.id.text_nick_name_1);
+        TextView txtNickName2 = lockScreenView.findViewById(R.id.text_nick_name_2);
         TextView txtDaysLove = lockScreenView.findViewById(R.id.txt_days_date_detail);
         TextView textYears = lockScreenView.findViewById(R.id.text_clock_year);
         TextView textMonth = lockScreenView.findViewById(R.id.text_clock_month);
@@ -215,19 +215,19 @@ public class LockScreenService extends Service {
         setupDateText();
         setImageFromCache(imgAvata1, "com.love.KEY_MEM_CACHE_IMAGE_1");
         setImageFromCache(imgAvata2, "com.love.KEY_MEM_CACHE_IMAGE_2");
-        setTextFromPref(txtNickName, "com.love.KEY_NICK_NAME_1");
-        setTextFromPref(txtNickName1, "com.love.KEY_NICK_NAME_2");
+        setTextFromPref(txtNickName1, "com.love.KEY_NICK_NAME_1");
+        setTextFromPref(txtNickName2, "com.love.KEY_NICK_NAME_2");
         setTextFromPref(txtDaysLove, "com.love.KEY_STRING_DATE_LOVE");
         loadBackground();
         // The font preference holds an asset path passed to Typeface.createFromAsset.
         if (PrefUtils.getString(getApplicationContext(), "com.love.KEY_FONT_TEXT") != null) {
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(),
                     PrefUtils.getString(getApplicationContext(), "com.love.KEY_FONT_TEXT"));
-            txtNickName.setTypeface(typeface);
             txtNickName1.setTypeface(typeface);
+            txtNickName2.setTypeface(typeface);
         }
-        setTextColorFromPref(txtNickName, "com.love.KEY_COLOR_NICK_NAME_1");
-        setTextColorFromPref(txtNickName1, "com.love.KEY_COLOR_NICK_NAME_2");
+        setTextColorFromPref(txtNickName1, "com.love.KEY_COLOR_NICK_NAME_1");
+        setTextColorFromPref(txtNickName2, "com.love.KEY_COLOR_NICK_NAME_2");
         long daylove = PrefUtils.getLong(getApplicationContext(), "com.love.KEY_DAY_LOVE");
         // With a day count, the year/month/week/day breakdown is shown and the *_0 views are
         // hidden. With zero, the live TextClocks are hidden and the *_0 views are shown instead.
@@ -280,8 +280,8 @@ public class LockScreenService extends Service {
         boolean isCheckBg = PrefUtils.getBoolean(getApplicationContext(), "com.love.IS_CHECK_BG_LOCK_SCREEN");
         if (!isCheckBg) {
             ImageView imgBgWallPaper = lockScreenView.findViewById(R.id.bg_lock_screen);
-            if (MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
-                imgBgWallPaper.setImageBitmap(MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER"));
+            if (MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
+                imgBgWallPaper.setImageBitmap(MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER"));
             } else {
                 if (PrefUtils.getString(getApplicationContext(), "com.love.KEY_BACKGROUND_WALLPAPER") != null) {
                     Glide.with(getApplication())
@@ -402,8 +402,8 @@ public class LockScreenService extends Service {
      * Leaves the layout's own image when nothing is cached under the key.
      */
     private void setImageFromCache(ImageView image, String key) {
-        if (MemCache.getBimapFileCache(key) != null) {
-            image.setImageBitmap(MemCache.getBimapFileCache(key));
+        if (MemCache.getBitmapFileCache(key) != null) {
+            image.setImageBitmap(MemCache.getBitmapFileCache(key));
         }
     }
 

@@ -208,7 +208,7 @@ public class TimeZoneChangeService extends Service {
         Uri uriBg = MemCache.getUriFileCache(KEY_MEM_CACHE_BG_WALLPAPER);
         // Use the cached wallpaper only if it decodes to a bitmap, otherwise the path saved in
         // preferences; with neither, no background is requested.
-        if (MemCache.getBimapFileCache(KEY_MEM_CACHE_BG_WALLPAPER) != null) {
+        if (MemCache.getBitmapFileCache(KEY_MEM_CACHE_BG_WALLPAPER) != null) {
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(uriBg)

@@ -21,10 +21,10 @@ public class AlarmUtils {
     public static void create (Context context) {
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, KEY_RQC, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        setAlarmManger(context, pendingIntent);
+        setAlarmManager(context, pendingIntent);
     }
 
-    public static void setAlarmManger(Context context, PendingIntent pendingIntent) {
+    public static void setAlarmManager(Context context, PendingIntent pendingIntent) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();

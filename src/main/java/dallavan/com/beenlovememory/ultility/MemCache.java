@@ -18,12 +18,12 @@ import java.io.IOException;
 public class MemCache {
 
     public static void saveFileCache(Bitmap bitmap, String name) {
-        File myDir = new File(FacebookSdk.getCacheDir(), name);
+        File cacheFile = new File(FacebookSdk.getCacheDir(), name);
         try {
             // createNewFile returns false for an existing file; the stream below then overwrites
             // it.
-            myDir.createNewFile();
-            FileOutputStream ostream = new FileOutputStream(myDir);
+            cacheFile.createNewFile();
+            FileOutputStream ostream = new FileOutputStream(cacheFile);
             // JPEG drops any transparency in the bitmap.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
             ostream.flush();
@@ -38,11 +38,11 @@ public class MemCache {
     /**
      * Returns null when the file is missing or cannot be decoded as an image.
      */
-    public static Bitmap getBimapFileCache(String name) {
-        File myDir = new File(FacebookSdk.getCacheDir(), name);
+    public static Bitmap getBitmapFileCache(String name) {
+        File cacheFile = new File(FacebookSdk.getCacheDir(), name);
         FileInputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(myDir);
+            inputStream = new FileInputStream(cacheFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -59,9 +59,9 @@ public class MemCache {
 
     public static Uri getUriFileCache(String name) {
         Uri uri;
-        File myDir = new File(FacebookSdk.getCacheDir(), name);
+        File cacheFile = new File(FacebookSdk.getCacheDir(), name);
         try {
-            FileInputStream inputStream = new FileInputStream(myDir);
+            FileInputStream inputStream = new FileInputStream(cacheFile);
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -69,8 +69,8 @@ public class MemCache {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (myDir != null) {
-            uri = Uri.fromFile(myDir);
+        if (cacheFile != null) {
+            uri = Uri.fromFile(cacheFile);
         } else {
             uri = null;
         }
@@ -81,7 +81,7 @@ public class MemCache {
     /**
      * A missing file is ignored; delete just returns false.
      */
-    public static void clearCahe(String name) {
+    public static void clearCache(String name) {
         File file = new File(FacebookSdk.getCacheDir(), name);
         file.delete();
     }

@@ -89,12 +89,12 @@ public class NotifyUlty {
         // the notification must be built before these loads are started.
         NotificationTarget small = new NotificationTarget(context.getApplicationContext(), R.id.image_1, contentView, notification, NOTIFICATION_ID);
         // With no cached avatar URI, the bundled male or female icon is loaded instead.
-        Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
+        Uri uriImage1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.NONE);
-        if (uri != null) {
+        if (uriImage1 != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri).apply(RequestOptions.circleCropTransform()).apply(options).
+                    load(uriImage1).apply(RequestOptions.circleCropTransform()).apply(options).
                     into(small);
         } else Glide.with(context.getApplicationContext()).asBitmap().
                 load(R.drawable.icon_male).apply(RequestOptions.circleCropTransform()).apply(options).
@@ -102,24 +102,24 @@ public class NotifyUlty {
 
         NotificationTarget smallFemale = new NotificationTarget(context.getApplicationContext(), R.id.image_2, contentView, notification, NOTIFICATION_ID);
 
-        Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
-        if (uri1 != null) {
+        Uri uriImage2 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
+        if (uriImage2 != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri1).apply(RequestOptions.circleCropTransform()).apply(options).
+                    load(uriImage2).apply(RequestOptions.circleCropTransform()).apply(options).
                     into(smallFemale);
         } else Glide.with(context.getApplicationContext()).asBitmap().
                 load(R.drawable.icon_female).apply(RequestOptions.circleCropTransform()).apply(options).
                 into(smallFemale);
         NotificationTarget bg = new NotificationTarget(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NOTIFICATION_ID);
 
-        Uri uri11 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
+        Uri uriBg = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
 
         // The check uses the cached bitmap, while the load uses the cached URI for the same key.
         // When neither the cache nor the preference holds a wallpaper, no background load is
         // started.
-        if (MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
+        if (MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri11).apply(options)
+                    load(uriBg).apply(options)
 
                     .into(bg);
 

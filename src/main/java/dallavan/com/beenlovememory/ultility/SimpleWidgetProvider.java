@@ -51,10 +51,10 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                 new ComponentName(context, SimpleWidgetProvider.class)
         );
         // With no cached avatar URI, the bundled male or female icon is loaded instead.
-        Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
-        if (uri != null) {
+        Uri uriImage1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
+        if (uriImage1 != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).
+                    load(uriImage1).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).
                     apply(RequestOptions.circleCropTransform()).
                     apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(appWidgetTargetImage1);
@@ -70,10 +70,10 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                 views,                            // Your AppWidget's RemoteViews
                 new ComponentName(context, SimpleWidgetProvider.class)
         );
-        Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
-        if (uri1 != null) {
+        Uri uriImage2 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
+        if (uriImage2 != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri1).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).
+                    load(uriImage2).apply(RequestOptions.overrideOf(150, 150)).apply(RequestOptions.placeholderOf(R.drawable.bg_splash_activity)).
                     apply(RequestOptions.circleCropTransform()).
 
                     apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))

@@ -107,10 +107,10 @@ public class UpdateNotifyAndWidget {
 
 
         NotificationTarget small = new NotificationTarget(context.getApplicationContext(), R.id.image_1, contentView, notification, NotifyUlty.NOTIFICATION_ID);
-        Uri uri = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
-        if (uri != null) {
+        Uri uriImage1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_1");
+        if (uriImage1 != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri).
+                    load(uriImage1).
                     apply(RequestOptions.circleCropTransform()).
                     apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
                     into(small);
@@ -122,10 +122,10 @@ public class UpdateNotifyAndWidget {
 
         NotificationTarget smallFemale = new NotificationTarget(context.getApplicationContext(), R.id.image_2, contentView, notification, NotifyUlty.NOTIFICATION_ID);
 
-        Uri uri1 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
-        if (uri1 != null) {
+        Uri uriImage2 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_IMAGE_2");
+        if (uriImage2 != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri1).
+                    load(uriImage2).
                     apply(RequestOptions.circleCropTransform()).
 
                     apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).
@@ -137,13 +137,13 @@ public class UpdateNotifyAndWidget {
                 into(smallFemale);
         NotificationTarget bg = new NotificationTarget(context.getApplicationContext(), R.id.bg_notification, contentView, notification, NotifyUlty.NOTIFICATION_ID);
 
-        Uri uri11 = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
+        Uri uriBg = MemCache.getUriFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER");
 
         // With no cached bitmap and no stored wallpaper string, the background keeps the layout's
         // default.
-        if (MemCache.getBimapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
+        if (MemCache.getBitmapFileCache("com.love.KEY_MEM_CACHE_BG_WALLPAPER") != null) {
             Glide.with(context.getApplicationContext()).asBitmap().
-                    load(uri11).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    load(uriBg).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(bg);
 
         } else {
