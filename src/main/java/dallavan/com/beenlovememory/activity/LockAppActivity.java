@@ -40,9 +40,9 @@ public class LockAppActivity extends AppCompatActivity {
     }
 
     public void bindViews(){
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        titleView = (TextView) findViewById(R.id.profile_name);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
+        titleView = findViewById(R.id.profile_name);
     }
 
     // ham thiet lap lock của ứng dụng

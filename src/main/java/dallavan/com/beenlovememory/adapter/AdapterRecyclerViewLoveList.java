@@ -114,7 +114,7 @@ public class AdapterRecyclerViewLoveList extends RecyclerView.Adapter {
                 dialog.setContentView(R.layout.dialog_delete_item);
                 dialog.show();
 
-                deleteLayout = (RelativeLayout) dialog.findViewById(R.id.relative_delete_item);
+                deleteLayout = dialog.findViewById(R.id.relative_delete_item);
                 deleteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -177,10 +177,10 @@ public class AdapterRecyclerViewLoveList extends RecyclerView.Adapter {
 
         public LoveViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.txt_select_date);
-            dayText = (TextView) itemView.findViewById(R.id.txt_day);
-            nameText = (TextView) itemView.findViewById(R.id.txt_name_day);
-            photoView = (ImageView) itemView.findViewById(R.id.image_backgr_item_list);
+            dateText = itemView.findViewById(R.id.txt_select_date);
+            dayText = itemView.findViewById(R.id.txt_day);
+            nameText = itemView.findViewById(R.id.txt_name_day);
+            photoView = itemView.findViewById(R.id.image_backgr_item_list);
 
         }
     }

@@ -95,8 +95,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            colorCircle = (ImageView) itemView.findViewById(R.id.image_cricle_item);
-            checkIcon = (ImageView) itemView.findViewById(R.id.ic_check);
+            colorCircle = itemView.findViewById(R.id.image_cricle_item);
+            checkIcon = itemView.findViewById(R.id.ic_check);
         }
     }
 

@@ -100,7 +100,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         TextView fontText;
         public FontViewHolder(View itemView) {
             super(itemView);
-            fontText = (TextView) itemView.findViewById(R.id.text_font);
+            fontText = itemView.findViewById(R.id.text_font);
         }
     }
 

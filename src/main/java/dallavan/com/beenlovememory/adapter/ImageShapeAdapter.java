@@ -107,8 +107,8 @@ public class ImageShapeAdapter extends RecyclerView.Adapter<ImageShapeAdapter.Lo
 
         public LockScreenItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_item_select_lock_screen);
-            checkIcon = (ImageView) itemView.findViewById(R.id.ic_check);
+            image = itemView.findViewById(R.id.image_item_select_lock_screen);
+            checkIcon = itemView.findViewById(R.id.ic_check);
         }
     }
 }

@@ -97,7 +97,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeItemHol
 
         public ShapeItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_item_select_shape_blm);
+            image = itemView.findViewById(R.id.image_item_select_shape_blm);
         }
     }
 }

@@ -130,8 +130,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
 
         public ColorItemHolder(View itemView) {
             super(itemView);
-            colorImage = (ImageView) itemView.findViewById(R.id.image_cricle_item);
-            checkImage = (ImageView) itemView.findViewById(R.id.ic_check);
+            colorImage = itemView.findViewById(R.id.image_cricle_item);
+            checkImage = itemView.findViewById(R.id.ic_check);
         }
     }
 

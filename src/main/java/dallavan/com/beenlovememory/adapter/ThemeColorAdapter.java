@@ -115,8 +115,8 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
 
         public ThemeColorItemHolder(View itemView) {
             super(itemView);
-            colorImage = (ImageView) itemView.findViewById(R.id.image_cricle_item);
-            checkImage = (ImageView) itemView.findViewById(R.id.ic_check);
+            colorImage = itemView.findViewById(R.id.image_cricle_item);
+            checkImage = itemView.findViewById(R.id.ic_check);
         }
     }
 

@@ -133,7 +133,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
         public WallpaperItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_item_select_wallpaper);
+            image = itemView.findViewById(R.id.image_item_select_wallpaper);
         }
     }
 }

@@ -89,7 +89,7 @@ public class WaveShapeAdapter extends RecyclerView.Adapter<WaveShapeAdapter.Wave
 
         public WaveShapeHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_item_select_shape_blm);
+            image = itemView.findViewById(R.id.image_item_select_shape_blm);
         }
     }
 }

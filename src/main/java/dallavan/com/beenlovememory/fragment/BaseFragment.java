@@ -76,9 +76,8 @@ public abstract class BaseFragment extends Fragment {
      */
     protected abstract void initialize();
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         // getView() must be non-null, so this only works after the view is created.
-        return (T) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 }

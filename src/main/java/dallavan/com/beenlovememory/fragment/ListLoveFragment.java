@@ -130,8 +130,8 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void initRecyclerView() {
-        fab = (FloatingActionButton) findView(R.id.fabButton);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        fab = findView(R.id.fabButton);
+        recyclerView = findView(R.id.recyclerView);
         // The adapter gets the live findAll() results. newLoveDay is still null here, since it is
         // only assigned in saveNewLoveDay.
         adapter = new AdapterRecyclerViewLoveList(getContext(), realm.where(LoveDay.class).findAll(), newLoveDay, realm, getActivity());
@@ -165,14 +165,14 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_add_new_item_list_love);
-        addNameDayInput = (EditText) dialog.findViewById(R.id.txt_name_day_add_item);
-        addTitleInput = (EditText) dialog.findViewById(R.id.edt_title_name_day);
-        RelativeLayout editDateDay = (RelativeLayout) dialog.findViewById(R.id.relative_date_day);
-        addButton = (ImageView) dialog.findViewById(R.id.add_new);
-        addChoosePhotoButton = (ImageView) dialog.findViewById(R.id.choose_photo);
-        addDateText = (TextView) dialog.findViewById(R.id.txt_select_date);
-        closeAddButton = (ImageView) dialog.findViewById(R.id.close_dialog_add_new);
-        addPhotoView = (ImageView) dialog.findViewById(R.id.image_backgr_dialog_add_new);
+        addNameDayInput = dialog.findViewById(R.id.txt_name_day_add_item);
+        addTitleInput = dialog.findViewById(R.id.edt_title_name_day);
+        RelativeLayout editDateDay = dialog.findViewById(R.id.relative_date_day);
+        addButton = dialog.findViewById(R.id.add_new);
+        addChoosePhotoButton = dialog.findViewById(R.id.choose_photo);
+        addDateText = dialog.findViewById(R.id.txt_select_date);
+        closeAddButton = dialog.findViewById(R.id.close_dialog_add_new);
+        addPhotoView = dialog.findViewById(R.id.image_backgr_dialog_add_new);
         // Calendar months are zero-based, so March (2) is shown as 3. These year, month and day
         // values are taken once in initCalendar, not each time the dialog opens.
         addDateText.setText(day + "/" + (month + 1) + "/" + year);
@@ -343,18 +343,18 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_detail_item_list_love);
-        detailDateText = (TextView) dialog.findViewById(R.id.txt_select_date);
-        detailNameDay = (TextView) dialog.findViewById(R.id.txt_name_day);
-        detailTitle = (TextView) dialog.findViewById(R.id.txt_title_detail_item);
-        detailPhotoView = (ImageView) dialog.findViewById(R.id.image_backgr_dialog_add_new);
-        shareForFriendsText= (TextView) dialog.findViewById(R.id.txt_share_for_friends);
-        editTitleInput = (EditText) dialog.findViewById(R.id.edt_title_name);
-        editButton = (ImageView) dialog.findViewById(R.id.edit);
-        detailChoosePhotoButton = (ImageView) dialog.findViewById(R.id.choose_photo);
-        editIcon = (ImageView) dialog.findViewById(R.id.edit_text);
-        confirmEditButton = (ImageView) dialog.findViewById(R.id.edit_true);
-        editDayNameInput = (EditText) dialog.findViewById(R.id.edit_name_day);
-        deleteButton = (ImageView) dialog.findViewById(R.id.delete_tiem_list);
+        detailDateText = dialog.findViewById(R.id.txt_select_date);
+        detailNameDay = dialog.findViewById(R.id.txt_name_day);
+        detailTitle = dialog.findViewById(R.id.txt_title_detail_item);
+        detailPhotoView = dialog.findViewById(R.id.image_backgr_dialog_add_new);
+        shareForFriendsText= dialog.findViewById(R.id.txt_share_for_friends);
+        editTitleInput = dialog.findViewById(R.id.edt_title_name);
+        editButton = dialog.findViewById(R.id.edit);
+        detailChoosePhotoButton = dialog.findViewById(R.id.choose_photo);
+        editIcon = dialog.findViewById(R.id.edit_text);
+        confirmEditButton = dialog.findViewById(R.id.edit_true);
+        editDayNameInput = dialog.findViewById(R.id.edit_name_day);
+        deleteButton = dialog.findViewById(R.id.delete_tiem_list);
 
         // Re-queried so that position indexes the current results after earlier additions or
         // deletions.

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import dallavan.com.beenlovememory.adapter.ImageShapeAdapter;
 import dallavan.com.beenlovememory.model.ImageShapeBlm;
@@ -60,7 +59,7 @@ public class LockScreenFragment extends BaseFragment implements ImageShapeAdapte
     }
 
     public void initRecyclerView() {
-        RecyclerView recyclerViewLockScreen = (RecyclerView) findView(R.id.recyclerView_lock_screen);
+        RecyclerView recyclerViewLockScreen = findView(R.id.recyclerView_lock_screen);
         ImageShapeAdapter imageShapeAdapter = new ImageShapeAdapter(getContext(),
                 loadLockScreenImages());
         imageShapeAdapter.setListener(this);
@@ -70,7 +69,7 @@ public class LockScreenFragment extends BaseFragment implements ImageShapeAdapte
     }
 
     public void initBannerAd() {
-        bannerAd = new BannerAdHelper(attachedContext, (FrameLayout) findView(R.id.fl_ads_banner))
+        bannerAd = new BannerAdHelper(attachedContext, findView(R.id.fl_ads_banner))
                 .setAdSize(AdSize.BANNER).setAdUnitId(getString(R.string.admob_id_banner));
         bannerAd.loadAd();
     }

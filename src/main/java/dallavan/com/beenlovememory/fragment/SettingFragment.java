@@ -154,30 +154,30 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void initViews() {
-        interfaceSettings = (LinearLayout) findView(R.id.linear_interface_setting);
-        interfaceRow = (RelativeLayout) findView(R.id.relative_interface);
+        interfaceSettings = findView(R.id.linear_interface_setting);
+        interfaceRow = findView(R.id.relative_interface);
         // Both expandable sections start hidden, which the starting 0 values of interfaceExpanded
         // and textColorExpanded assume.
         interfaceSettings.setVisibility(View.GONE);
-        shapeAvatarRow = (RelativeLayout) findView(R.id.relative_shape_avatar);
-        themeColorRow = (RelativeLayout) findView(R.id.relative_theme_color);
-        textColorRow = (RelativeLayout) findView(R.id.relative_text_color);
-        textColorList = (LinearLayout) findView(R.id.linear_list_text_color);
+        shapeAvatarRow = findView(R.id.relative_shape_avatar);
+        themeColorRow = findView(R.id.relative_theme_color);
+        textColorRow = findView(R.id.relative_text_color);
+        textColorList = findView(R.id.linear_list_text_color);
         textColorList.setVisibility(View.GONE);
-        changeFontRow = (RelativeLayout) findView(R.id.change_text_font);
-        changeWallpaperRow = (RelativeLayout) findView(R.id.relative_changewallpaper);
-        interfaceArrow = (ImageView) findView(R.id.ic_down_up_interface);
-        textColorArrow = (ImageView) findView(R.id.ic_down_up_text_color);
-        nickname1ColorIcon = (ImageView) findView(R.id.ic_cricle_color_nickname1);
-        passwordLockSwitch = (SwitchCompat) findView(R.id.switch_passwrod_lock);
-        notificationSwitch = (SwitchCompat) findView(R.id.switch_notifications);
-        lockScreenSwitch = (SwitchCompat) findView(R.id.switch_lock_screen);
-        bgLockScreenSwitch = (SwitchCompat) findView(R.id.switch_bg_lock_screen);
-        themeColorIcon = (ImageView) findView(R.id.ic_view_theme_color);
-        upperTextColorIcon = (ImageView) findView(R.id.ic_cricle_color_upper_text);
-        lowerTextColorIcon = (ImageView) findView(R.id.ic_cricle_color_lower_text);
-        dayColorIcon = (ImageView) findView(R.id.ic_cricle_color_day);
-        nickname2ColorIcon = (ImageView) findView(R.id.ic_cricle_color_nickname2);
+        changeFontRow = findView(R.id.change_text_font);
+        changeWallpaperRow = findView(R.id.relative_changewallpaper);
+        interfaceArrow = findView(R.id.ic_down_up_interface);
+        textColorArrow = findView(R.id.ic_down_up_text_color);
+        nickname1ColorIcon = findView(R.id.ic_cricle_color_nickname1);
+        passwordLockSwitch = findView(R.id.switch_passwrod_lock);
+        notificationSwitch = findView(R.id.switch_notifications);
+        lockScreenSwitch = findView(R.id.switch_lock_screen);
+        bgLockScreenSwitch = findView(R.id.switch_bg_lock_screen);
+        themeColorIcon = findView(R.id.ic_view_theme_color);
+        upperTextColorIcon = findView(R.id.ic_cricle_color_upper_text);
+        lowerTextColorIcon = findView(R.id.ic_cricle_color_lower_text);
+        dayColorIcon = findView(R.id.ic_cricle_color_day);
+        nickname2ColorIcon = findView(R.id.ic_cricle_color_nickname2);
     }
 
     public void setListeners() {
@@ -287,9 +287,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getActivity());
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.dialog_change_shape, null);
         mBottomSheetDialog.setContentView(sheetView);
-        TextView titleTextView = (TextView) sheetView.findViewById(R.id.text_title_shape);
+        TextView titleTextView = sheetView.findViewById(R.id.text_title_shape);
         titleTextView.setText(R.string.select_shape_avatar);
-        shapeRecycler = (RecyclerView) sheetView.findViewById(R.id.recyclerView_select_shape_blm);
+        shapeRecycler = sheetView.findViewById(R.id.recyclerView_select_shape_blm);
         shapeAdapter = new ShapeAdapter(getContext(), getShapes(), mBottomSheetDialog);
         shapeAdapter.setListener(this);
         RecyclerView.LayoutManager manager = new GridLayoutManager(getContext(), 6);
@@ -332,8 +332,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_change_font);
-        closeDialogText = (TextView) dialog.findViewById(R.id.text_close_dialog_shape);
-        fontRecycler = (RecyclerView) dialog.findViewById(R.id.recyclerView_list_font);
+        closeDialogText = dialog.findViewById(R.id.text_close_dialog_shape);
+        fontRecycler = dialog.findViewById(R.id.recyclerView_list_font);
         fontAdapter = new FontAdapter(getContext(), getFonts(), dialog);
         fontAdapter.setOnFontSelectedListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -353,13 +353,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_theme_color);
-        colorRecycler = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        colorRecycler = dialog.findViewById(R.id.recyclerView);
         themeColorAdapter = new ThemeColorAdapter(getContext(), getColors(), dialog);
         themeColorAdapter.setListener(this);
         RecyclerView.LayoutManager manager = new GridLayoutManager(getContext(), 4);
         colorRecycler.setLayoutManager(manager);
         colorRecycler.setAdapter(themeColorAdapter);
-        cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+        cancelButton = dialog.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -378,13 +378,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_theme_color);
-        colorRecycler = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        colorRecycler = dialog.findViewById(R.id.recyclerView);
         textColorAdapter = new TextColorAdapter(getContext(), getColors(), dialog, colorType, key);
         textColorAdapter.setListener(this);
         RecyclerView.LayoutManager manager = new GridLayoutManager(getContext(), 4);
         colorRecycler.setLayoutManager(manager);
         colorRecycler.setAdapter(textColorAdapter);
-        cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+        cancelButton = dialog.findViewById(R.id.btn_cancel);
         // Dismisses whatever the shared dialog field holds at tap time. That is this dialog as
         // long as no other picker has been opened since.
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_select_wallpaper);
-                wallpaperRecycler = (RecyclerView) dialog.findViewById(R.id.recyclerView_select_wallpaper);
+                wallpaperRecycler = dialog.findViewById(R.id.recyclerView_select_wallpaper);
                 try {
                     wallpaperAdapter = new WallpaperAdapter(getContext(), getWallpapers(), dialog, 1);
                     wallpaperAdapter.setListener(this);
