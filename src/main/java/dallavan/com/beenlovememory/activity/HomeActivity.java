@@ -39,7 +39,7 @@ public class HomeActivity extends AppCompatActivity
     public static boolean showSettingsHint = true;
     public static boolean notifyOnItemOpen = true;
 
-    private static final int REQUEST_PICK_WALLPAPER = 99;
+    public static final int REQUEST_PICK_WALLPAPER = 99;
     private static final String DEFAULT_FONT = "fonts/DejaVuSans.ttf";
 
     private ImageView backgroundImage;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import dallavan.com.beenlovememory.activity.HomeActivity;
 import dallavan.com.beenlovememory.model.ImageWallpaper;
 import dallavan.com.beenlovememory.ultility.MemCache;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
@@ -86,7 +87,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select picture"), 99);
+                        ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select picture"), HomeActivity.REQUEST_PICK_WALLPAPER);
                         // The stored asset wallpaper is cleared before a picture is returned. If
                         // the user cancels, the key stays null.
                         PrefUtils.putString(context, "com.love.KEY_BACKGROUND_WALLPAPER", null);

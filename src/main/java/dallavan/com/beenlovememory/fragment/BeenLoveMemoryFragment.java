@@ -51,11 +51,13 @@ import dallavan.com.beenlovememory.model.ColorSl;
 import dallavan.com.beenlovememory.model.ImageShapeBlm;
 import dallavan.com.beenlovememory.ultility.CheckApplicationFacebook;
 import dallavan.com.beenlovememory.ultility.CheckNetwork;
+import dallavan.com.beenlovememory.ultility.KeyConst;
 import dallavan.com.beenlovememory.ultility.MemCache;
 import dallavan.com.beenlovememory.ultility.NotifyUlty;
 import dallavan.com.beenlovememory.ultility.PermissionHelper;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 import dallavan.com.beenlovememory.ultility.SimpleWidgetProvider;
+import dallavan.com.beenlovememory.ultility.Statistic;
 
 import com.dallavan.core.CoreHelper;
 import com.dallavan.waveview.SvgImageView;
@@ -660,7 +662,7 @@ public class BeenLoveMemoryFragment extends BaseFragment
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is fixed, so a later anniversary notification replaces the earlier one instead of
         // stacking.
-        notificationManager.notify(119, notificationBuilder.build());
+        notificationManager.notify(Statistic.KEY_NOTIFICATION, notificationBuilder.build());
     }
 
     /**
@@ -1131,17 +1133,17 @@ public class BeenLoveMemoryFragment extends BaseFragment
         // Only positions 1, 2, 4 and 5 have an effect. Any other position, including 3, is
         // ignored. The colour string must be accepted by Color.parseColor.
         switch (position) {
-            case 1:
+            case KeyConst.KEY_DIALOG_COLOR_NICK_NAME_1:
                 nickName1Text.setTextColor(Color.parseColor(color));
                 break;
-            case 2:
+            case KeyConst.KEY_DIALOG_COLOR_NICK_NAME_2:
                 nickName2Text.setTextColor(Color.parseColor(color));
                 break;
-            case 4:
+            case KeyConst.KEY_DIALOG_COLOR_LOWER:
                 lowerText.setTextColor(Color.parseColor(color));
 
                 break;
-            case 5:
+            case KeyConst.KEY_DIALOG_COLOR_DAY_NUMBER:
                 dayNumberText.setTextColor(Color.parseColor(color));
                 dateLoveText.setTextColor(Color.parseColor(color));
                 break;

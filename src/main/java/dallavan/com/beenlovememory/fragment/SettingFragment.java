@@ -37,6 +37,7 @@ import dallavan.com.beenlovememory.model.Font;
 import dallavan.com.beenlovememory.model.ImageShapeBlm;
 import dallavan.com.beenlovememory.model.ImageWallpaper;
 import dallavan.com.beenlovememory.service.LockScreenService;
+import dallavan.com.beenlovememory.ultility.KeyConst;
 import dallavan.com.beenlovememory.ultility.NotifyUlty;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 
@@ -221,31 +222,31 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         findView(R.id.relative_upper_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTextColorDialog("com.love.KEY_COLOR_NICK_UPPER", 3);
+                showTextColorDialog("com.love.KEY_COLOR_NICK_UPPER", KeyConst.KEY_DIALOG_COLOR_UPPER);
             }
         });
         findView(R.id.relative_lower_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTextColorDialog("com.love.KEY_COLOR_TEXT_LOWER", 4);
+                showTextColorDialog("com.love.KEY_COLOR_TEXT_LOWER", KeyConst.KEY_DIALOG_COLOR_LOWER);
             }
         });
         findView(R.id.relative_day_number).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTextColorDialog("com.love.KEY_COLOR_DAY_NUMBER", 5);
+                showTextColorDialog("com.love.KEY_COLOR_DAY_NUMBER", KeyConst.KEY_DIALOG_COLOR_DAY_NUMBER);
             }
         });
         findView(R.id.relative_nick_name_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTextColorDialog("com.love.KEY_COLOR_NICK_NAME_1", 1);
+                showTextColorDialog("com.love.KEY_COLOR_NICK_NAME_1", KeyConst.KEY_DIALOG_COLOR_NICK_NAME_1);
             }
         });
         findView(R.id.relative_nick_name_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTextColorDialog("com.love.KEY_COLOR_NICK_NAME_2", 2);
+                showTextColorDialog("com.love.KEY_COLOR_NICK_NAME_2", KeyConst.KEY_DIALOG_COLOR_NICK_NAME_2);
             }
         });
     }
@@ -532,19 +533,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         colorListener.onTextColorChanged(color, colorType);
         // Any other colorType still reaches colorListener but tints no icon.
         switch (colorType) {
-            case 1:
+            case KeyConst.KEY_DIALOG_COLOR_NICK_NAME_1:
                 nickname1ColorIcon.setColorFilter(Color.parseColor(color));
                 break;
-            case 2:
+            case KeyConst.KEY_DIALOG_COLOR_NICK_NAME_2:
                 nickname2ColorIcon.setColorFilter(Color.parseColor(color));
                 break;
-            case 3:
+            case KeyConst.KEY_DIALOG_COLOR_UPPER:
                 upperTextColorIcon.setColorFilter(Color.parseColor(color));
                 break;
-            case 4:
+            case KeyConst.KEY_DIALOG_COLOR_LOWER:
                 lowerTextColorIcon.setColorFilter(Color.parseColor(color));
                 break;
-            case 5:
+            case KeyConst.KEY_DIALOG_COLOR_DAY_NUMBER:
                 dayColorIcon.setColorFilter(Color.parseColor(color));
                 break;
         }

@@ -16,7 +16,9 @@ import dallavan.com.beenlovememory.activity.SplashScreenActivity;
 import dallavan.com.beenlovememory.model.Holiday;
 import dallavan.com.beenlovememory.model.Weekend;
 import dallavan.com.beenlovememory.ultility.AlarmUtils;
+import dallavan.com.beenlovememory.ultility.NotifyUlty;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
+import dallavan.com.beenlovememory.ultility.Statistic;
 
 import com.love.diary.beenlovememory.R;
 
@@ -26,6 +28,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_ALARM_HOLIDAY;
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_CHRISTMAS_DAY;
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_HALLOWEEN;
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_HAPPYNESS;
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_NEW_YEAR_DAY;
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_VALENTINE_DAY;
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_WOMEN_DAY;
+import static dallavan.com.beenlovememory.ultility.KeyDayAlarm.KEY_WORKERS_DAY;
 
 /**
  * Runs once a day. It first books the next run, then posts a notice when the love date reaches a
@@ -113,13 +124,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             // From API 26 on, a notification must name an existing channel or it is not shown. Its
             // id "11" must match the builder below, and creating the same channel again is
             // allowed.
-            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(11), "NotifyChanel", importance);
+            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(NotifyUlty.NOTIFICATION_ID), "NotifyChanel", importance);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
         // Below API 26 the channel id passed here has no effect.
-        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, String.valueOf(11))
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, String.valueOf(NotifyUlty.NOTIFICATION_ID))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(content)
@@ -128,7 +139,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentIntent(pendingIntent);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = notificationCompat.build();
-        nm.notify(1123, n);
+        nm.notify(KEY_ALARM_HOLIDAY, n);
     }
 
     /**
@@ -145,12 +156,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(11), "NotifyChanel", importance);
+            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(NotifyUlty.NOTIFICATION_ID), "NotifyChanel", importance);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, String.valueOf(11))
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, String.valueOf(NotifyUlty.NOTIFICATION_ID))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(com.karumi.dexter.R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mess))
@@ -159,7 +170,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentIntent(p);
         NotificationManager nm1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n1 = notificationCompat.build();
-        nm1.notify(119, n1);
+        nm1.notify(Statistic.KEY_NOTIFICATION, n1);
     }
 
     // next run: tomorrow at 09:00
@@ -201,13 +212,13 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public List<Holiday> getHolidays(Context context) {
         holidays = new ArrayList<>();
-        holidays.add(new Holiday(1, 1, 1, context.getString(R.string.title_holiday_1), context.getString(R.string.content_holiday_1)));
-        holidays.add(new Holiday(2, 14, 2, context.getString(R.string.title_holiday_2), context.getString(R.string.content_holiday_2)));
-        holidays.add(new Holiday(3, 8, 3, context.getString(R.string.title_holiday_3), context.getString(R.string.content_holiday_3)));
-        holidays.add(new Holiday(4, 20, 3, context.getString(R.string.title_holiday_4), context.getString(R.string.content_holiday_4)));
-        holidays.add(new Holiday(5, 1, 5, context.getString(R.string.title_holiday_5), context.getString(R.string.content_holiday_5)));
-        holidays.add(new Holiday(7, 31, 10, context.getString(R.string.title_holiday_6), context.getString(R.string.content_holiday_6)));
-        holidays.add(new Holiday(7, 25, 12, context.getString(R.string.title_holiday_7), context.getString(R.string.content_holiday_7)));
+        holidays.add(new Holiday(KEY_NEW_YEAR_DAY, 1, 1, context.getString(R.string.title_holiday_1), context.getString(R.string.content_holiday_1)));
+        holidays.add(new Holiday(KEY_VALENTINE_DAY, 14, 2, context.getString(R.string.title_holiday_2), context.getString(R.string.content_holiday_2)));
+        holidays.add(new Holiday(KEY_WOMEN_DAY, 8, 3, context.getString(R.string.title_holiday_3), context.getString(R.string.content_holiday_3)));
+        holidays.add(new Holiday(KEY_HAPPYNESS, 20, 3, context.getString(R.string.title_holiday_4), context.getString(R.string.content_holiday_4)));
+        holidays.add(new Holiday(KEY_WORKERS_DAY, 1, 5, context.getString(R.string.title_holiday_5), context.getString(R.string.content_holiday_5)));
+        holidays.add(new Holiday(KEY_HALLOWEEN, 31, 10, context.getString(R.string.title_holiday_6), context.getString(R.string.content_holiday_6)));
+        holidays.add(new Holiday(KEY_CHRISTMAS_DAY, 25, 12, context.getString(R.string.title_holiday_7), context.getString(R.string.content_holiday_7)));
         return holidays;
     }
 

@@ -425,12 +425,12 @@ public class LockScreenService extends Service {
         if (currentX < screenWidth / 3) {
             ObjectAnimator back = ObjectAnimator.ofFloat(foregroundLayout, "translationX", currentX,
                     0f);
-            back.setDuration(300);
+            back.setDuration(defaultDelay);
             back.start();
         } else {
             ObjectAnimator back = ObjectAnimator.ofFloat(foregroundLayout, "translationX", currentX,
                     screenWidth);
-            back.setDuration(300);
+            back.setDuration(defaultDelay);
             back.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import dallavan.com.beenlovememory.activity.SplashScreenActivity;
 import dallavan.com.beenlovememory.ultility.KeyConst;
 import dallavan.com.beenlovememory.ultility.MemCache;
+import dallavan.com.beenlovememory.ultility.NotifyUlty;
 import dallavan.com.beenlovememory.ultility.PrefUtils;
 import dallavan.com.beenlovememory.ultility.SimpleWidgetProvider;
 
@@ -110,7 +111,7 @@ public class TimeZoneChangeService extends Service {
                 getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel id "11" must match the id given to the builder below.
-            NotificationChannel channel = new NotificationChannel(String.valueOf(11),
+            NotificationChannel channel = new NotificationChannel(String.valueOf(NotifyUlty.NOTIFICATION_ID),
                     "NotifyChanel",
                     NotificationManager.IMPORTANCE_DEFAULT);
             if (manager != null) {
@@ -134,7 +135,7 @@ public class TimeZoneChangeService extends Service {
         }
 
         /* set layout for notification */
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, String.valueOf(11))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, String.valueOf(NotifyUlty.NOTIFICATION_ID))
                 .setSmallIcon(R.mipmap.ic_launcher);
 
         Intent resultIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
@@ -161,7 +162,7 @@ public class TimeZoneChangeService extends Service {
         Notification notification = builder.build();
 
         /* set image 1 */
-        NotificationTarget target1 = new NotificationTarget(getApplicationContext(), R.id.image_1, notificationViews, notification, 11);
+        NotificationTarget target1 = new NotificationTarget(getApplicationContext(), R.id.image_1, notificationViews, notification, NotifyUlty.NOTIFICATION_ID);
         Uri uriImage1 = MemCache.getUriFileCache(KEY_MEM_CACHE_IMAGE_1);
         // Without a cached file URI, the bundled icon is used for this slot.
         if (uriImage1 != null) {
@@ -181,7 +182,7 @@ public class TimeZoneChangeService extends Service {
         }
 
         /* set image2 */
-        NotificationTarget target2 = new NotificationTarget(getApplicationContext(), R.id.image_2, notificationViews, notification, 11);
+        NotificationTarget target2 = new NotificationTarget(getApplicationContext(), R.id.image_2, notificationViews, notification, NotifyUlty.NOTIFICATION_ID);
         Uri uriImage2 = MemCache.getUriFileCache(KEY_MEM_CACHE_IMAGE_2);
         if (uriImage2 != null) {
             Glide.with(getApplicationContext())
@@ -204,7 +205,7 @@ public class TimeZoneChangeService extends Service {
                 R.id.bg_notification,
                 notificationViews,
                 notification,
-                11);
+                NotifyUlty.NOTIFICATION_ID);
         Uri uriBg = MemCache.getUriFileCache(KEY_MEM_CACHE_BG_WALLPAPER);
         // Use the cached wallpaper only if it decodes to a bitmap, otherwise the path saved in
         // preferences; with neither, no background is requested.
@@ -225,7 +226,7 @@ public class TimeZoneChangeService extends Service {
 
         // Id 11 matches the id handed to the three targets, so posts with it replace one
         // notification rather than adding more.
-        manager.notify(11, notification);
+        manager.notify(NotifyUlty.NOTIFICATION_ID, notification);
     }
 
     /**
