@@ -163,7 +163,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, String.valueOf(NotifyUlty.NOTIFICATION_ID))
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(context.getString(com.karumi.dexter.R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mess))
                 .setContentText(year + " " + context.getString(R.string.year_anniversary_love))
                 .setAutoCancel(true)

@@ -150,7 +150,7 @@ public class TimeZoneChangeService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(resultPendingIntent);
-        builder.setTicker(getString(com.karumi.dexter.R.string.app_name));
+        builder.setTicker(getString(R.string.app_name));
         builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         // Ongoing, so the user cannot swipe it away.
         builder.setOngoing(true);
