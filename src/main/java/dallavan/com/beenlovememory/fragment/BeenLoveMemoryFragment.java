@@ -732,8 +732,7 @@ public class BeenLoveMemoryFragment extends BaseFragment
         // The name is a random number from 0 to 9999 plus ".png". If that file already exists, it
         // is deleted and replaced, so two saves with the same number overwrite each other.
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fileName = n + ".png";
         savedFile = new File(myDir, fileName);
         if (savedFile.exists()) {
@@ -901,13 +900,11 @@ public class BeenLoveMemoryFragment extends BaseFragment
             switch (requestCode) {
                 // A picked image is cropped to a square into avatar.png, under crop code 11 or 12.
                 case REQUEST_PICK_AVATAR_1:
-                    Uri uri = data.getData();
-                    startCrop(uri, REQUEST_CROP_AVATAR_1);
+                    startCrop(data.getData(), REQUEST_CROP_AVATAR_1);
                     break;
 
                 case REQUEST_PICK_AVATAR_2:
-                    Uri uri2 = data.getData();
-                    startCrop(uri2, REQUEST_CROP_AVATAR_2);
+                    startCrop(data.getData(), REQUEST_CROP_AVATAR_2);
                     break;
 
                 // This is the wallpaper crop started by saveBitmap. The avatar crops use codes 11
@@ -1019,8 +1016,7 @@ public class BeenLoveMemoryFragment extends BaseFragment
         // day at a time without the picker. If nothing is stored, the value is 0 and this is
         // skipped.
         if (PrefUtils.getLong(getContext(), "com.love.KEY_LONG_DATE_LOVE") != 0) {
-            long cureentDate = new Date().getTime();
-            long diff = cureentDate - PrefUtils.getLong(getContext(), "com.love.KEY_LONG_DATE_LOVE");
+            long diff = new Date().getTime() - PrefUtils.getLong(getContext(), "com.love.KEY_LONG_DATE_LOVE");
             long dayLong = TimeUnit.MILLISECONDS.toDays(diff);
             PrefUtils.putLong(getActivity(), "com.love.KEY_DAY_LOVE", dayLong);
             dayNumberText.setText("" + dayLong);

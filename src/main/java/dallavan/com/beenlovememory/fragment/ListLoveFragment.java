@@ -526,8 +526,7 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         // The SDK is initialized before the ShareDialog is created.
         FacebookSdk.sdkInitialize(getContext().getApplicationContext());
 
-        CallbackManager mCallbackManager;
-        mCallbackManager = CallbackManager.Factory.create();
+        CallbackManager mCallbackManager = CallbackManager.Factory.create();
 
         ShareDialog shareDialog = new ShareDialog(getActivity());
         shareDialog.registerCallback(mCallbackManager, shareCallback);
@@ -551,9 +550,7 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         // The drawing cache of the dialog's root view is used as the bitmap.
         View view = dialog.getWindow().getDecorView().getRootView();
         view.setDrawingCacheEnabled(true);
-        Bitmap bmp = view.getDrawingCache();
-
-        return bmp;
+        return view.getDrawingCache();
     }
 
     public void updateLoveDay(int position){
@@ -564,8 +561,7 @@ public class ListLoveFragment extends BaseFragment implements View.OnClickListen
         LoveDay updateDay =loveDays.get(position);
         updateDay.setAnniversary(editDayNameInput.getText().toString());
 
-        LoveDay updateTitle=loveDays.get(position);
-        updateTitle.setNameTitle(editTitleInput.getText().toString());
+        updateDay.setNameTitle(editTitleInput.getText().toString());
         realm.commitTransaction();
         updateRealm.close();
     }

@@ -1,7 +1,6 @@
 package dallavan.com.beenlovememory.receiver;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -137,9 +136,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = notificationCompat.build();
-        nm.notify(KEY_ALARM_HOLIDAY, n);
+        notificationManager.notify(KEY_ALARM_HOLIDAY, notificationCompat.build());
     }
 
     /**
@@ -168,9 +165,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentText(year + " " + context.getString(R.string.year_anniversary_love))
                 .setAutoCancel(true)
                 .setContentIntent(p);
-        NotificationManager nm1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n1 = notificationCompat.build();
-        nm1.notify(Statistic.KEY_NOTIFICATION, n1);
+        notificationManager.notify(Statistic.KEY_NOTIFICATION, notificationCompat.build());
     }
 
     // next run: tomorrow at 09:00

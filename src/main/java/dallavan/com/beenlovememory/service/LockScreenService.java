@@ -15,7 +15,6 @@ import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.NotificationCompat;
@@ -146,7 +145,6 @@ public class LockScreenService extends Service {
                 PixelFormat.TRANSLUCENT);
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         Log.d("xxx", "mmmmmm");
         if (layoutInflater == null) {
             layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -210,8 +208,7 @@ public class LockScreenService extends Service {
         TextView textWeek = lockScreenView.findViewById(R.id.text_clock_week);
         TextView textDay = lockScreenView.findViewById(R.id.text_clock_days);
         AdView mAdView = lockScreenView.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        mAdView.loadAd(new AdRequest.Builder().build());
         setupDateText();
         setImageFromCache(imgAvata1, "com.love.KEY_MEM_CACHE_IMAGE_1");
         setImageFromCache(imgAvata2, "com.love.KEY_MEM_CACHE_IMAGE_2");
@@ -262,8 +259,7 @@ public class LockScreenService extends Service {
         ImageView imgAvata2 = lockScreenView.findViewById(R.id.image_avata_2);
         TextView txtDayNumber = lockScreenView.findViewById(R.id.text_days_love);
         AdView mAdView = lockScreenView.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        mAdView.loadAd(new AdRequest.Builder().build());
         setupDateText();
         setImageFromCache(imgAvata1, "com.love.KEY_MEM_CACHE_IMAGE_1");
         setImageFromCache(imgAvata2, "com.love.KEY_MEM_CACHE_IMAGE_2");
@@ -299,8 +295,7 @@ public class LockScreenService extends Service {
         ImageView imgHeart = lockScreenView.findViewById(R.id.image_heart);
         TextView txtDayNumber = lockScreenView.findViewById(R.id.text_days_love);
         AdView mAdView = lockScreenView.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        mAdView.loadAd(new AdRequest.Builder().build());
         setupDateText();
         setImageFromCache(imgAvata1, "com.love.KEY_MEM_CACHE_IMAGE_1");
         setImageFromCache(imgAvata2, "com.love.KEY_MEM_CACHE_IMAGE_2");
@@ -319,8 +314,7 @@ public class LockScreenService extends Service {
         TextView txtDateLove = lockScreenView.findViewById(R.id.txt_date_love);
         waveView = lockScreenView.findViewById(R.id.cirle_been_love);
         AdView mAdView = lockScreenView.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        mAdView.loadAd(new AdRequest.Builder().build());
         waveView.setBorderColor(getResources().getColor(R.color.colorAccent));
         // -9999 means no shape was stored, so the view keeps its own default.
         if (PrefUtils.getInt(getApplicationContext(), "com.love.KEY_SET_SHAPE") != -9999) {
