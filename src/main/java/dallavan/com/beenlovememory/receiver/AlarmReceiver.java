@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The int cast keeps the low 32 bits of the clock, so the request code differs from one
         // run to the next.
-        final PendingIntent p = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // A stored value of 0 counts as no love date, and then the day count and anniversary check
         // are skipped.
@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // currentMonth is 1-based, as set in updateCurrentDate, so January is 1.
             if (getHolidays(context).get(i).getMonths() == currentMonth && getHolidays(context).get(i).getDays() == currentDay) {
                 countHoliday++;
-                showNotification(context, p,
+                showNotification(context, contentIntent,
                         getHolidays(context).get(i).getTitleDay(),
                         getHolidays(context).get(i).getContentDay());
             }
@@ -107,7 +107,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // nextInt needs a positive bound. With 28 entries the index runs from 0 to 27.
             int random = (new Random()).nextInt(getWeekends(context).size());
             // The same index is used for title and content, so both come from one entry.
-            showNotification(context, p, getWeekends(context).get(random).getTitleDay(), getWeekends(context).get(random).getContentDay());
+            showNotification(context, contentIntent, getWeekends(context).get(random).getTitleDay(), getWeekends(context).get(random).getContentDay());
         }
     }
 
@@ -148,7 +148,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras.
-        PendingIntent p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String mess = year + " " + context.getString(R.string.year_anniversary_love);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -164,7 +164,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mess))
                 .setContentText(year + " " + context.getString(R.string.year_anniversary_love))
                 .setAutoCancel(true)
-                .setContentIntent(p);
+                .setContentIntent(pendingIntent);
         notificationManager.notify(Statistic.KEY_NOTIFICATION, notificationCompat.build());
     }
 
